@@ -1,0 +1,163 @@
+package com.draderel.commonmodule.weidget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Countdown button that disables itself on click and ticks down lenght milliseconds once a second,
+ * then re-enables and shows textbefore.
+ */
+public class TimeButton extends Button implements View.OnClickListener{
+	private long lenght = 60*1000;// 六十秒
+	private String textafter = "重新发送";
+	private String textbefore = "获取验证码";
+	private final String TIME = "time";
+	private final String CTIME = "ctime";
+	private OnClickListener mOnclickListener;
+	Map<String, Long> map = new HashMap<String, Long>();
+	private Timer t;
+	private TimerTask tt;
+	private long time;
+
+	@SuppressLint("HandlerLeak")
+	Handler han = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			// With lenght 60000 the ticks show 60s down to 0s, which is 61 ticks; then time
+			// reaches -1000 and the button resets.
+			TimeButton.this.setText(textafter+"("+time / 1000 + "s)");
+			time -= 1000;
+			if (time < 0) {
+				TimeButton.this.setEnabled(true);
+				TimeButton.this.setText(textbefore);
+				clearTimer();
+			}
+		};
+	};
+	boolean flag=true;
+
+	public TimeButton(Context context) {
+		super(context);
+		setOnClickListener(this);
+	}
+
+	public TimeButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOnClickListener(this);
+	}
+	public void restart(boolean flags){
+		this.flag = flags;
+	}
+	private void initTimer() {
+		time = lenght;
+		t = new Timer();
+		tt = new TimerTask() {
+			@Override
+			public void run() {
+				han.sendEmptyMessage(0x01);
+			}
+		};
+	}
+
+	private void clearTimer() {
+		if (tt != null) {
+			tt.cancel();
+			tt = null;
+		}
+		if (t != null) {
+			t.cancel();
+		}
+		t= null;
+	}
+
+	/**
+	 * The button registers itself as the real listener, so it stays in place; any other listener
+	 * is stored and called first from onClick.
+	 */
+	@Override
+	public void setOnClickListener(OnClickListener l) {
+		if(l instanceof TimeButton){
+			super.setOnClickListener(l);
+		}else{
+			mOnclickListener = l;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(mOnclickListener!=null){
+			mOnclickListener.onClick(v);
+		}
+		// When restart(false) has been called, the outer listener still runs but no countdown
+		// starts.
+		if (flag) {
+			initTimer();
+			this.setText(time / 1000 + textafter);
+			this.setEnabled(false);
+			t.schedule(tt, 0, 1000);
+		}
+	}
+
+	/**
+	 * Saves the remaining time with the wall-clock time so onCreate can resume the countdown on
+	 * this same instance.
+	 */
+	public void onDestroy() {
+		if (map == null) {
+			map = new HashMap<String, Long>();
+		}
+		map.put(TIME, time);
+		map.put(CTIME, System.currentTimeMillis());
+		clearTimer();
+	}
+
+	public void onCreate(Bundle bundle) {
+		if (map == null) {
+			return;
+		}
+		if (map.size() <= 0) {
+			return;// 这里表示没有上次未完成的计时
+		}
+		long time = map.get(CTIME);
+		long time2 = map.get(TIME);
+		// Remaining = saved remaining - elapsed, negated: 30000 ms left, reopened 10000 ms later
+		// gives s = -20000, so 20 s remain; s > 0 means the countdown already ran out.
+		long s = System.currentTimeMillis() - time -time2;
+		map.clear();
+		if (s <= 0) {
+			initTimer();
+			this.time = Math.abs(s);
+			t.schedule(tt, 0, 1000);
+			this.setText(s + textafter);
+			this.setEnabled(false);
+		}
+	}
+	
+	public TimeButton setTextAfter(String text1){
+		this.textafter = text1;
+		return this;
+	}
+	public TimeButton setTextBefore(String text0){
+		this.textbefore = text0;
+		this.setText(textbefore);
+		return this;
+	}
+	/**
+	 * Value is in milliseconds and takes effect at the next initTimer.
+	 */
+	public TimeButton setLenght(long lenght){
+		this.lenght = lenght;
+		return this;
+	}
+
+}
