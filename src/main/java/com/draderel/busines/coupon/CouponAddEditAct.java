@@ -200,7 +200,7 @@ public class CouponAddEditAct extends BaseActivity implements View.OnClickListen
 			id=BirthBuilder.getTypeID();
 		}
 		BirthBuilder=new YangLiCelendar(this, id, todayDate, textView,false);
-		BirthBuilder.showAtLocation(findViewById(R.id.addcoupon),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		BirthBuilder.showAtLocation((View) findViewById(R.id.addcoupon),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 		BirthBuilder.setFocusable(true);
 		// Dims the window to 70% while the picker is open. The dismiss listener restores full
 		// opacity.

@@ -530,7 +530,7 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 
 		availablepoint = memberEntity.getAvailablepoint();
 
-		couponNum = memberEntity.getAvailablecoupon();
+		couponNum = new BigDecimal(memberEntity.getAvailablecoupon());
 
 		couponNumText.setText(String.format(getResources().getString(R.string.payment_coupon_canused),
 				couponNum.toString()));

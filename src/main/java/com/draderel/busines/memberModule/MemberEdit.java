@@ -527,7 +527,7 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 		WelcomeAct.myLog(" ---------->>> birth = "+birth+" id = "+id );
 		
 		BirthBuilder = new CalendarView(this, id, birth, birthdayEdit);
-		BirthBuilder.showAtLocation(findViewById(R.id.memberDet_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		BirthBuilder.showAtLocation((View) findViewById(R.id.memberDet_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		BirthBuilder.setFocusable(true);
 		// Dims the window while the calendar popup is open. onDismiss restores full opacity.
 		backgroundAlpha(0.7f);

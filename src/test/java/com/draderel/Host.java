@@ -1,0 +1,83 @@
+package com.draderel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the start and the tests: the stub backend started once, the JVM's proxy pointed at it
+ * (the app names its own hosts), the main looper idled while OkHttp answers on its threads, and each
+ * activity that the app starts brought up as a phone would.
+ */
+public final class Host {
+    private static StubServer server;
+
+    private Host() {
+    }
+
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; answers whether it holds. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    public static void idle(long millis) {
+        idleUntil(() -> false, millis);
+    }
+
+    /** Brings up the activity of an intent: created, started, resumed and visible. */
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits for the next activity that the app starts, and brings it up; null if none is started in time. */
+    public static Activity next(long millis) throws ClassNotFoundException {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null, millis);
+        return started[0] == null ? null : launch(started[0]);
+    }
+
+    /** Starts the launcher activity of the manifest, as a phone's home screen does. */
+    public static Activity launcher() throws ClassNotFoundException {
+        return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+}
