@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.draderel.busines.login.WelcomeAct;
+import com.draderel.busines.mainact.MainAct;
+import com.draderel.commonmodule.utils.CacheUtils;
+import com.example.dianjia.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +80,28 @@ public final class Host {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null, millis);
         return started[0] == null ? null : launch(started[0]);
+    }
+
+    /** A merchant account on the stub backend (registered with an SMS code the first time), password PASSWORD. */
+    public static String merchant(String phone) throws Exception {
+        server().call(phone, "POST", "User/GetSmsCheckCode/" + phone, phone);
+        server().call(phone, "POST", "User/AddBusiness/" + phone, "{\"account\":\"" + phone + "\",\"useraccount\":\"10000\",\"smscode\":\""
+                + server().smsCode(phone) + "\",\"firstpassword\":\"" + PASSWORD + "\",\"secondpassword\":\"" + PASSWORD + "\"}");
+        return phone;
+    }
+
+    public static final String PASSWORD = "123456";
+
+    /** From the app's start to its home screen: the launcher, the login screen, the merchant's phone and password typed. */
+    public static MainAct home(String phone) throws Exception {
+        merchant(phone);
+        CacheUtils.setBoolean(app(), WelcomeAct.KEY_FIRST_START, false);
+        launcher();
+        Activity login = next(5000);
+        ((EditText) login.findViewById(R.id.login_edit_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_edit_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn_login).performClick();
+        return (MainAct) next(5000);
     }
 
     /** Starts the launcher activity of the manifest, as a phone's home screen does. */
