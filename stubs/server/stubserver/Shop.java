@@ -61,6 +61,7 @@ class Shop {
         int sex = 1;
         BigDecimal points = BigDecimal.ZERO;
         boolean deleted;
+        LocalDate added = LocalDate.now();
     }
 
     static class Coupon {
@@ -557,9 +558,10 @@ class Shop {
 
     // ---- statistics
 
+    /** The home screen's figures since a day: takings of the sales and the members added. */
     private void period(Map<String, Object> s, String name, LocalDate from) {
         List<Bill> l = within(from, LocalDate.now());
-        s.put(name + "member", l.size());
+        s.put(name + "member", members.values().stream().filter(m -> !m.deleted && !m.added.isBefore(from)).count());
         s.put(name + "money", money(sum(l)));
     }
 

@@ -84,7 +84,7 @@ public class DownloadUtil {
 				WelcomeAct.myLog(" file not exists------------------------>>");
 				file.mkdirs();
 			}
-			request.setDestinationInExternalPublicDir("/dianjia/app/", apkname);
+			request.setDestinationUri(Uri.fromFile(new File(file, apkname)));
 			request.setTitle("钱客多下载 ：");
 		
 			//启动下载
