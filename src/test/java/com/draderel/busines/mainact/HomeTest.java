@@ -120,11 +120,14 @@ public class HomeTest {
         sale(phone, "12.50");
         sale(phone, "7.50");
         join(phone, "Ann", "13800000001");
+        server.call(phone, "POST", "UserManage/EditUserInfo/" + phone, "{\"businessname\":\"小店\",\"businesslogo\":\"http://qkd.example/uploads/logo.png\"}");
         MainAct main = Host.home(phone);
         assertTrue(Host.idleUntil(() -> "今日累计 20.00 1".equals(page(main, 0)), 5000));
         assertEquals("本周累计 20.00 1", page(main, 1));
         assertEquals("本月累计 20.00 1", page(main, 2));
-        assertEquals(phone, ((TextView) main.findViewById(R.id.mainact_text_accountName)).getText().toString());
+        assertEquals("小店", ((TextView) main.findViewById(R.id.mainact_text_accountName)).getText().toString());
+        assertEquals("小店", ((TextView) main.findViewById(R.id.menufragement_text_name)).getText().toString());
+        assertEquals("http://qkd.example/uploads/logo.png", CacheUtils.getStringpreferenceValue(main, Constant.LOGOPAHT));
         Cursor row = main.getDB().query("select dailymoney, monthlymember from Account");
         assertEquals(20.0, row.getDouble(0), 0.001);
         assertEquals(1, row.getInt(1));
@@ -161,7 +164,6 @@ public class HomeTest {
     @Test
     public void drawerRowsOpenSettingsPasswordAboutAndTheLogoTheBusinessInfo() throws Exception {
         MainAct main = Host.home("13940000003");
-        Host.idle(300);
         ListView menu = main.findViewById(R.id.menu_list);
         Class<?>[] screens = {SettingAct.class, ChangePasswordAct.class, AboutourAct.class};
         for (int i = 1; i <= 3; i++) {
@@ -170,7 +172,6 @@ public class HomeTest {
         }
         main.findViewById(R.id.menufragement_imag_pic).performClick();
         assertEquals(BusinessInfoAct.class, nextStarted());
-        assertEquals("13940000003", ((TextView) main.findViewById(R.id.menufragement_text_name)).getText().toString());
     }
 
     @Test
