@@ -84,7 +84,7 @@ public class DownloadUtil {
 				WelcomeAct.myLog(" file not exists------------------------>>");
 				file.mkdirs();
 			}
-			request.setDestinationUri(Uri.fromFile(new File(file, apkname)));
+			request.setDestinationInExternalPublicDir("/dianjia/app/", apkname);
 			request.setTitle("钱客多下载 ：");
 		
 			//启动下载
