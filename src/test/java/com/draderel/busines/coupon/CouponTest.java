@@ -242,6 +242,9 @@ public class CouponTest {
         done(success, pick);
         done(pick, detail);
         assertEquals("1", count.getText().toString());
+        detail.findViewById(R.id.memberDet_line_coupon).performClick();
+        ListView held = Host.next(5000).findViewById(R.id.fragment_list_coupon0);
+        assertTrue(Host.idleUntil(() -> held.getAdapter().getCount() - held.getFooterViewsCount() == 1, 5000));
     }
 
     // ---- helpers
