@@ -44,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Coupon jobs (jobs-B 12-19) driven from the home screen against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
+    /** A template: 10 off a spend of 100, valid 30 days from its sending. */
+    private static final String TEN = "{\"couponvalue\":10,\"minconsumevalue\":100,\"durationdays\":30,\"coupontype\":2}";
+
     @Before
     public void backend() throws Exception {
         Host.server();
@@ -54,7 +57,7 @@ public class CouponTest {
         String phone = "13991000001";
         Activity list = coupons(phone);
         assertEquals(View.VISIBLE, list.findViewById(R.id.couponlist_null).getVisibility());
-        addCoupon(phone, "{\"couponvalue\":10,\"minconsumevalue\":100,\"durationdays\":30,\"coupontype\":2}");
+        addCoupon(phone, TEN);
         pull((ListView) list.findViewById(R.id.coupontype_list));
         assertTrue(Host.idleUntil(() -> rows(list) == 1, 5000));
         View row = row(list, 0);
@@ -99,7 +102,7 @@ public class CouponTest {
     @Test
     public void detailsShowTheTemplateAndEditChangesOnlyItsNote() throws Exception {
         String phone = "13991000003";
-        String guid = addCoupon(phone, "{\"couponvalue\":10,\"minconsumevalue\":100,\"durationdays\":30,\"coupontype\":2}");
+        String guid = addCoupon(phone, TEN);
         Activity detail = detail(coupons(phone));
         assertEquals("10", text(detail, R.id.couponDetail_text_money));
         assertEquals("满100元可用", text(detail, R.id.couDet_text_usedM));
@@ -124,7 +127,7 @@ public class CouponTest {
     @Test
     public void deleteAsksFirstThenRemovesTheTemplate() throws Exception {
         String phone = "13991000004";
-        addCoupon(phone, "{\"couponvalue\":10,\"minconsumevalue\":100,\"durationdays\":30,\"coupontype\":2}");
+        addCoupon(phone, TEN);
         Activity list = coupons(phone);
         Activity detail = detail(list);
         menu(detail, R.id.coupondetail_deleate);
@@ -143,7 +146,7 @@ public class CouponTest {
     @Test
     public void effectAnalysisShowsSentCouponsPerDayFor14Or7Days() throws Exception {
         String phone = "13991000005";
-        String guid = addCoupon(phone, "{\"couponvalue\":10,\"minconsumevalue\":100,\"durationdays\":30,\"coupontype\":2}");
+        String guid = addCoupon(phone, TEN);
         send(phone, guid, 1, member(phone, "张三", "13800000051") + "," + member(phone, "李四", "13800000052"));
         Activity detail = detail(coupons(phone));
         menu(detail, R.id.coupondetail_statiss);
@@ -167,7 +170,7 @@ public class CouponTest {
     public void aCouponUsedInASaleCountsAsUsedInTheEffectAnalysis() throws Exception {
         String phone = "13991000006";
         StubServer server = Host.server();
-        String guid = addCoupon(phone, "{\"couponvalue\":10,\"minconsumevalue\":100,\"durationdays\":30,\"coupontype\":2}");
+        String guid = addCoupon(phone, TEN);
         String member = member(phone, "王五", "13800000061");
         send(phone, guid, 2, member);
         String held = array(server.call(phone, "GET", "Ecoupon/QueryMemberCouponList/" + member, null)).get(0)
@@ -187,7 +190,7 @@ public class CouponTest {
     @Test
     public void sendToChosenMembersGivesEachTheChosenCount() throws Exception {
         String phone = "13991000007";
-        String guid = addCoupon(phone, "{\"couponvalue\":10,\"minconsumevalue\":100,\"durationdays\":30,\"coupontype\":2}");
+        String guid = addCoupon(phone, TEN);
         String a = member(phone, "张三", "13800000071"), b = member(phone, "李四", "13800000072");
         Activity list = coupons(phone);
         topRight(list);
@@ -219,7 +222,7 @@ public class CouponTest {
     @Test
     public void giveOneMemberACouponFromItsDetailRaisesItsCount() throws Exception {
         String phone = "13991000008";
-        addCoupon(phone, "{\"couponvalue\":10,\"minconsumevalue\":100,\"durationdays\":30,\"coupontype\":2}");
+        addCoupon(phone, TEN);
         member(phone, "张三", "13800000081");
         Activity main = Host.home(phone);
         main.findViewById(R.id.conten_linel_member).performClick();
