@@ -102,6 +102,9 @@ public class CheckoutTest {
         data(s.call(phone, "POST", "CheckOut/Consume", "{\"totalmoney\":300,\"paidmoney\":300,\"memberguid\":\"" + member + "\"}"));
         String usable = sendCoupon(phone, member, 8, 50);
         sendCoupon(phone, member, 5, 200);
+        JsonObject before = data(s.call(phone, "GET", "Member/QueryMember/" + member, null)).getAsJsonObject();
+        assertEquals(300, before.get("availablepoint").getAsInt()); // earned by an earlier sale of 300
+        assertEquals(2, before.get("availablecoupon").getAsInt());
 
         Activity pay = payment(home, "100");
         pay.findViewById(R.id.payment_liner_choosemember).performClick();
