@@ -2,12 +2,17 @@ package com.draderel.busines.setting;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +35,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,6 +67,7 @@ public class SettingJobsTest {
         MainAct main = Host.home(phone);
         TextView homeName = main.findViewById(R.id.mainact_text_accountName);
         assertTrue(Host.idleUntil(() -> phone.equals(homeName.getText().toString()), 5000));
+        Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
         homeName.performClick();
         Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity act = Host.launch(edit);
@@ -91,8 +98,14 @@ public class SettingJobsTest {
         assertEquals("浙江省温州市瓯海区", ((TextView) act.findViewById(R.id.business_text_Area)).getText().toString());
 
         act.findViewById(R.id.business_image_head).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.memberedit_text_ablun).performClick();
-        pickAndCrop(act);
+        ShadowDialog.getLatestDialog().findViewById(R.id.memberedit_text_phototgrap).performClick();
+        Intent camera = shadowOf(act).getNextStartedActivityForResult().intent; // the host's camera takes a landscape shot
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = png(new File(MediaFiles.scanned), 90, 60); // the file behind the EXTRA_OUTPUT Uri
+        shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+        Bitmap turned = BitmapFactory.decodeFile(shot.getPath());
+        assertTrue(turned.getHeight() > turned.getWidth());
+        crop(act, shot);
         assertTrue(Host.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         ((ViewGroup) act.findViewById(R.id.basic_topbar)).getChildAt(0).performClick();
@@ -159,7 +172,8 @@ public class SettingJobsTest {
     @Test
     public void receiptQrCodes() throws Exception {
         String phone = "13970000004";
-        Activity settings = drawer(Host.home(phone), 1);
+        MainAct main = Host.home(phone);
+        Activity settings = drawer(main, 1);
         settings.findViewById(R.id.set_rela_payparameter).performClick();
         Activity params = Host.next(5000);
         String[][] kinds = {{"PersonalWeixinQrPath", "微信支付"}, {"PersonalAlipayQrPath", "支付宝"}};
@@ -187,6 +201,17 @@ public class SettingJobsTest {
             assertTrue(Host.idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 60, 5000));
         }
+        main.findViewById(R.id.mainact_btn_pay).performClick(); // a sale of 8 yuan, paid by WeChat
+        Activity calculator = Host.next(5000);
+        calculator.findViewById(R.id.payment_8_btn).performClick();
+        calculator.findViewById(R.id.payment_confirm).performClick();
+        Activity payment = Host.next(5000);
+        payment.findViewById(R.id.payment_reLayout_weachat).performClick();
+        Host.idle(1000); // the stored QR addresses arrive
+        payment.findViewById(R.id.payment_btn_Pay).performClick();
+        ImageView shown = Host.next(5000).findViewById(R.id.pay_imag_qrcode);
+        assertTrue(Host.idleUntil(() -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 60, 5000));
     }
 
     @Test
@@ -206,6 +231,8 @@ public class SettingJobsTest {
         String right = Host.server().call(phone, "GET", "Settings/GetMemberRight", null);
         assertTrue(right, right.contains("\"pointrate_point\":2") && right.contains("\"pointpayrate_money\":5")
                 && right.contains("生日8折\\n免费停车"));
+        // checkout redeems by the new rate: 100 points for 5 yuan
+        assertTrue(Host.server().call(phone, "GET", "Settings/GetParameterValue/PointPerYuan", null).contains("\"data\":\"20\""));
     }
 
     @Test
@@ -264,19 +291,74 @@ public class SettingJobsTest {
 
     /** The host's gallery and crop apps: the gallery hands back a small PNG the test wrote, the crop app its bitmap. */
     private static void pickAndCrop(Activity act) throws Exception {
-        File png = new File(Host.app().getCacheDir(), "picked.png");
-        Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = png(new File(Host.app().getCacheDir(), "picked.png"), 60, 60);
         Intent gallery = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(act).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        crop(act, png);
+    }
+
+    /** The host's crop app: asked to crop the file, it hands back the cropped bitmap (here the whole picture). */
+    private static void crop(Activity act, File picture) {
         Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(png.getPath(), crop.getData().getPath());
-        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png))
-                .putExtra("data", BitmapFactory.decodeFile(png.getPath())));
+        assertEquals(picture.getPath(), crop.getData().getPath());
+        shadowOf(act).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture))
+                .putExtra("data", BitmapFactory.decodeFile(picture.getPath())));
+    }
+
+    /**
+     * The device's media provider, as far as the camera's file:// output needs it: the framework hands such a
+     * Uri to the camera as a content Uri that the provider made for the file.
+     */
+    public static class MediaFiles extends ContentProvider {
+        static String scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File png(File file, int width, int height) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
