@@ -7,8 +7,8 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -17,9 +17,21 @@ import java.io.FileOutputStream;
  * with the real MApplication. Prints the activity that shows after the splash and saves target/start.png.
  * Run it with: mvn test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(AppStart.Phone.class)
 public class AppStart {
+    /** Draws the screen natively where Robolectric ships its native runtime (x86_64 Linux); elsewhere the PNG stays blank. */
+    public static class Phone extends RobolectricTestRunner {
+        static {
+            if (System.getProperty("os.arch").matches("amd64|x86_64")) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+        }
+
+        public Phone(Class<?> test) throws InitializationError {
+            super(test);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         System.out.println("stub backend on 127.0.0.1:" + Host.server().port());
