@@ -2,6 +2,7 @@ package com.draderel.busines.setting;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -40,10 +41,9 @@ public class AboutTest {
             assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null, 5000));
             Dialog offer = ShadowDialog.getLatestDialog();
             assertEquals("检测到最新版本，是否升级?", ((TextView) offer.findViewById(R.id.message)).getText().toString());
-            // 下载安装 is left untapped: DownloadUtil saves into /dianjia/app/, which this host's DownloadManager
-            // refuses (only the standard public folders are allowed there); a phone lets an app of target 22 do it.
-            offer.findViewById(R.id.negativeButton).performClick();
+            offer.findViewById(R.id.positiveButton).performClick();
             assertFalse(offer.isShowing());
+            assertTrue(about.getSharedPreferences("Download", Context.MODE_PRIVATE).getLong("qkd_id", -1) >= 0);
         } finally {
             server.setLatestVersion(1, "1.0");
         }
