@@ -121,7 +121,7 @@ public abstract class BaseMember extends BaseActivity {
 				//移动到该字符的选中状态
 				int position = contactAdapter.getPositionForSection(s.charAt(0));
 				if(position != -1){
-					lvContact.setSelection(position);
+					lvContact.setSelection(position + lvContact.getHeaderViewsCount());
 				}				
 			}
 		});
