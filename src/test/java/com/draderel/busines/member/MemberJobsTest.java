@@ -1,6 +1,7 @@
 package com.draderel.busines.member;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.draderel.Host;
 import com.draderel.busines.memberModule.AddMemerAct;
 import com.draderel.commonmodule.utils.CacheUtils;
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.net.HttpURLConnection;
@@ -38,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,11 +127,83 @@ public class MemberJobsTest {
         assertEquals(1, cacheRows(list, "truename='钱七'"));
     }
 
+    @Test
+    public void viewAMemberThenCallAndText() throws Exception {
+        String shop = "13980000003";
+        String guid = richMember(shop);
+        Activity detail = detail(memberList(shop), "孙八");
+        assertEquals("孙八", text(detail, R.id.memberDet_text_name));
+        assertEquals("1", text(detail, R.id.memberDet_text_conupon));
+        assertEquals("100", text(detail, R.id.memberDet_text_point));
+        assertEquals("1", text(detail, R.id.memberDet_text_consumeNum));
+        assertEquals("VIP", text(detail, R.id.memberDet_text_addlabel));
+        assertEquals("2020年闰四月初一", text(detail, R.id.memberDet_text_date));
+        assertEquals("浙江省杭州市西湖区", text(detail, R.id.memberDet_text_location));
+        assertEquals("文三路1号", text(detail, R.id.memberDet_text_detialArea));
+        assertEquals("老顾客", text(detail, R.id.memberDet_text_remark));
+        assertTrue(text(detail, R.id.memberdet_text_guid).length() > 0);
+
+        detail.findViewById(R.id.memberDet_btn_phone).performClick();
+        Intent call = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000008", call.getDataString());
+        detail.findViewById(R.id.memberDet_btn_message).performClick();
+        assertEquals("smsto:13900000008", shadowOf(Host.app()).getNextStartedActivity().getDataString());
+        ((TextView) detail.findViewById(R.id.memberDet_text_phoneNum)).setText("12345");
+        detail.findViewById(R.id.memberDet_btn_phone).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(Host.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void deleteAMember() throws Exception {
+        String shop = "13980000007";
+        Host.merchant(shop);
+        String guid = join(shop, "周九", "13900000009");
+        join(shop, "吴十", "13900000010");
+        CommonMemberList list = memberList(shop);
+        Activity detail = detail(list, "周九");
+        topRight(detail);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.memberdet_text_delte)).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认删除会员？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        confirm.findViewById(R.id.positiveButton).performClick();
+        assertTrue(Host.idleUntil(detail::isFinishing, 5000));
+        back(list, detail);
+        ListView lv = list.findViewById(R.id.memberlist_listview);
+        assertEquals(List.of("吴十"), names(lv));
+        assertEquals("共1位会员", text(list, R.id.memberlist_num));
+        assertEquals(0, cacheRows(list, "guid='" + guid + "'"));
+        assertTrue(Host.server().call(shop, "GET", "Member/QueryMember/" + guid, null).contains("会员不存在"));
+    }
+
+    @Test
+    public void couponsAndPurchasesOfAMember() throws Exception {
+        String shop = "13980000009";
+        richMember(shop);
+        Activity detail = detail(memberList(shop), "孙八");
+        detail.findViewById(R.id.memberDet_line_coupon).performClick();
+        Activity coupons = Host.next(5000);
+        ViewGroup tabs = coupons.findViewById(R.id.memberconupon_indicator);
+        assertTrue(Host.idleUntil(() -> ((TextView) tabs.getChildAt(0)).getText().toString().equals("未核销(1)"), 5000));
+        assertEquals("已核销(1)", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("已过期(0)", ((TextView) tabs.getChildAt(2)).getText().toString());
+        ListView unused = coupons.findViewById(R.id.fragment_list_coupon0);
+        View row = unused.getAdapter().getView(0, null, unused);
+        assertEquals("10", ((TextView) row.findViewById(R.id.coupon_text_money)).getText().toString());
+
+        detail.findViewById(R.id.memberDet_line_consume).performClick();
+        Activity records = Host.next(5000);
+        assertTrue(Host.idleUntil(() -> text(records, R.id.consumerecord_text_conut).equals("1"), 5000));
+        assertEquals("90.00", text(records, R.id.consumerecord_text_money));
+        ListView rows = records.findViewById(R.id.consumerecord_list);
+        assertEquals("90.00", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.recorditem_money)).getText().toString());
+    }
+
     // ---- helpers: the customer's join, the screens, the list
 
     static String join(String shop, String name, String mobile) throws Exception {
-        String reply = Host.server().call(shop, "POST", "join/" + shop, "truename=" + name + "&mobile=" + mobile);
-        return new com.google.gson.JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
+        return data(Host.server().call(shop, "POST", "join/" + shop, "truename=" + name + "&mobile=" + mobile));
     }
 
     static CommonMemberList memberList(String shop) throws Exception {
@@ -143,6 +221,48 @@ public class MemberJobsTest {
         int[] px = img.getRGB(0, 0, w, h, null, 0, w);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
     }
+
+    /** 孙八 (13900000008) with birthday, area, address, remark, the label VIP, two coupons (one spent) and a purchase of 100. */
+    static String richMember(String shop) throws Exception {
+        Host.merchant(shop);
+        String guid = join(shop, "孙八", "13900000008");
+        StubServer s = Host.server();
+        s.call(shop, "POST", "Member/Edit/" + guid, "{\"truename\":\"孙八\",\"mobile\":\"13900000008\",\"sex\":2,"
+                + "\"birthtime\":\"2020-5-1:1\",\"province\":\"2\",\"city\":\"2\",\"county\":\"5\",\"address\":\"文三路1号\",\"meno\":\"老顾客\"}");
+        s.call(shop, "POST", "Tag/EditTags/" + shop, "[{\"tagvalue\":\"VIP\",\"tagtype\":0,\"tagstatus\":0,\"recordguid\":\"" + guid + "\"}]");
+        String coupon = data(s.call(shop, "POST", "Ecoupon/Add", "{\"couponvalue\":10,\"minconsumevalue\":50,\"durationdays\":30,\"coupontype\":1}"));
+        s.call(shop, "POST", "Ecoupon/SendCoupon", "{\"couponguid\":\"" + coupon + "\",\"sendcount\":2,\"memberguids\":\"" + guid + "\"}");
+        String sent = new JsonParser().parse(s.call(shop, "GET", "Ecoupon/QueryMemberCouponList/" + guid, null)).getAsJsonObject()
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("couponsendnoteguid").getAsString();
+        s.call(shop, "POST", "Checkout/Consume", "{\"totalmoney\":100,\"paidmoney\":90,\"paidcoupon\":10,\"thirdpaytype\":0,\"memberguid\":\""
+                + guid + "\",\"payparams\":\"[{\\\"CouponSendNoteGuid\\\":\\\"" + sent + "\\\"}]\",\"tags\":\"[]\"}");
+        return guid;
+    }
+
+    static String data(String reply) {
+        return new JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
+    }
+
+    /** A tap on the member's row, and the detail screen it opens, loaded. */
+    static Activity detail(CommonMemberList list, String name) throws Exception {
+        ListView lv = list.findViewById(R.id.memberlist_listview);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof MemberEntity && ((MemberEntity) item).getTruename().equals(name)) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+            }
+        }
+        Activity detail = Host.launch(shadowOf(list).getNextStartedActivityForResult().intent);
+        shadowOf(Host.app()).clearNextStartedActivities();
+        assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.memberDet_parent).getVisibility() == View.VISIBLE, 5000));
+        return detail;
+    }
+
+    /** Hands the result of a screen that the caller started for a result back to it. */
+    static void back(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
 
     static List<String> names(ListView lv) {
         List<String> out = new ArrayList<>();
@@ -177,7 +297,7 @@ public class MemberJobsTest {
     static void touch(View v, int action, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, 10, y, 0);
-        v.dispatchTouchEvent(e); System.out.println("T touch " + action + " " + r + " tip=" + ((TextView) v.findViewById(R.id.head_tipsTextView)).getText() + " first=" + ((ListView) v).getFirstVisiblePosition() + " top=" + ((ListView) v).getChildAt(0).getTop());
+        v.dispatchTouchEvent(e);
         e.recycle();
         Host.idle(50);
     }
