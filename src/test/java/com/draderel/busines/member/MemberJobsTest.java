@@ -9,11 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draderel.Host;
 import com.draderel.busines.memberModule.AddMemerAct;
 import com.draderel.commonmodule.utils.CacheUtils;
+import com.draderel.commonmodule.weidget.dateselect.WheelView;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -46,6 +49,7 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +204,73 @@ public class MemberJobsTest {
         assertEquals("90.00", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.recorditem_money)).getText().toString());
     }
 
+    @Test
+    public void editAMemberWithLunarBirthdayAreaAndRemark() throws Exception {
+        String shop = "13980000005";
+        Host.merchant(shop);
+        String guid = data(Host.server().call(shop, "POST", "join/" + shop, "truename=郑一&mobile=13900000011&birthday=1990-5-20"));
+        CommonMemberList list = memberList(shop);
+        Activity detail = detail(list, "郑一");
+        topRight(detail);
+        ShadowDialog.getLatestDialog().findViewById(R.id.memberdet_text_edit).performClick();
+        Activity edit = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+        ((TextView) edit.findViewById(R.id.memberEdit_edit_name)).setText("陈一");
+        edit.findViewById(R.id.memberEdit_line_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sex_text_woman).performClick();
+        ((TextView) edit.findViewById(R.id.memberEdit_edit_mobile)).setText("13900000012");
+        ((TextView) edit.findViewById(R.id.memberEdit_edit_detialArea)).setText("人民南路2号");
+
+        // Birthday: solar 1990-5-20, to lunar and back, then kept as lunar.
+        edit.findViewById(R.id.memberEdit_line_birthday).performClick();
+        PopupWindow calendar = shadowOf(Host.app()).getLatestPopupWindow();
+        View pop = calendar.getContentView();
+        pop.findViewById(R.id.calendar_rd_nl).performClick();
+        assertEquals(List.of(90, 3, 25), pickers(pop));
+        pop.findViewById(R.id.calendar_rd_gl).performClick();
+        assertEquals(List.of(90, 4, 19), pickers(pop));
+        pop.findViewById(R.id.calendar_rd_nl).performClick();
+        pop.findViewById(R.id.calendar_yes).performClick();
+        assertEquals("1990年四月廿六", text(edit, R.id.memberEdit_edit_birthday));
+
+        edit.findViewById(R.id.memberEdit_line_area).performClick();
+        Dialog area = ShadowDialog.getLatestDialog();
+        ((WheelView) area.findViewById(R.id.wv_province)).setCurrentItem(3);
+        ((WheelView) area.findViewById(R.id.wv_district)).setCurrentItem(1);
+        area.findViewById(R.id.fl_dialog_title_next).performClick();
+        assertEquals("四川省成都市武侯区", text(edit, R.id.memberEdit_edit_area));
+
+        edit.findViewById(R.id.memberEdit_line_remarks).performClick();
+        Activity remarks = Host.launch(shadowOf(edit).getNextStartedActivityForResult().intent);
+        TextView remark = remarks.findViewById(R.id.remark_edit);
+        remark.setText("长".repeat(101));
+        assertEquals("-1", text(remarks, R.id.remark_text_length));
+        topLeft(remarks);
+        assertEquals("输入备注过长", ShadowToast.getTextOfLatestToast());
+        assertFalse(remarks.isFinishing());
+        remark.setText("爱喝茶");
+        topLeft(remarks);
+        back(edit, remarks);
+        assertEquals("爱喝茶", text(edit, R.id.memberEdit_text_remarks));
+
+        topRight(edit);
+        assertTrue(Host.idleUntil(edit::isFinishing, 5000));
+        back(detail, edit);
+        assertEquals("陈一", text(detail, R.id.memberDet_text_name));
+        assertEquals("1990年四月廿六", text(detail, R.id.memberDet_text_date));
+        assertEquals("四川省成都市武侯区", text(detail, R.id.memberDet_text_location));
+        assertEquals("人民南路2号", text(detail, R.id.memberDet_text_detialArea));
+        assertEquals("爱喝茶", text(detail, R.id.memberDet_text_remark));
+        assertEquals("13900000012", text(detail, R.id.memberDet_text_phoneNum));
+        topLeft(detail);
+        back(list, detail);
+        View row = rowFor(list.findViewById(R.id.memberlist_listview), "陈一");
+        assertEquals("C", ((TextView) row.findViewById(R.id.contactitem_catalog)).getText().toString());
+        assertEquals(1, cacheRows(list, "truename='陈一' and mobile='13900000012'"));
+        String saved = Host.server().call(shop, "GET", "Member/QueryMember/" + guid, null);
+        assertTrue(saved, saved.contains("\"birthtime\":\"1990-4-26:1\"") && saved.contains("\"sex\":2")
+                && saved.contains("\"province\":\"4\",\"city\":\"7\",\"county\":\"15\""));
+    }
+
     // ---- helpers: the customer's join, the screens, the list
 
     static String join(String shop, String name, String mobile) throws Exception {
@@ -263,6 +334,13 @@ public class MemberJobsTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+
+    /** The values of the calendar popup's year, month and day pickers. */
+    static List<Integer> pickers(View pop) {
+        return List.of(((NumberPicker) pop.findViewById(R.id.calendar_year)).getValue(),
+                ((NumberPicker) pop.findViewById(R.id.calendar_month)).getValue(),
+                ((NumberPicker) pop.findViewById(R.id.calendar_day)).getValue());
+    }
 
     static List<String> names(ListView lv) {
         List<String> out = new ArrayList<>();
