@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -271,6 +277,79 @@ public class MemberJobsTest {
                 && saved.contains("\"province\":\"4\",\"city\":\"7\",\"county\":\"15\""));
     }
 
+    @Test
+    public void changeTheMembersPhoto() throws Exception {
+        String shop = "13980000006";
+        Host.merchant(shop);
+        String guid = join(shop, "冯二", "13900000013");
+        Activity detail = detail(memberList(shop), "冯二");
+        topRight(detail);
+        ShadowDialog.getLatestDialog().findViewById(R.id.memberdet_text_edit).performClick();
+        Activity edit = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+        edit.findViewById(R.id.meberEdit_image_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.memberedit_text_ablun).performClick();
+        // The device's gallery and crop apps: a picked file, then the cropped square.
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        Bitmap square = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xFF3366CC);
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+        assertTrue(Host.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        topRight(edit);
+        assertTrue(Host.idleUntil(edit::isFinishing, 5000));
+        String image = new JsonParser().parse(Host.server().call(shop, "GET", "Member/QueryMember/" + guid, null))
+                .getAsJsonObject().getAsJsonObject("data").get("imagepath").getAsString();
+        byte[] stored = new URL(image).openStream().readAllBytes();
+        assertEquals(0xFF, stored[0] & 0xFF);
+        assertEquals(0xD8, stored[1] & 0xFF);
+    }
+
+    @Test
+    public void labelAMember() throws Exception {
+        String shop = "13980000008";
+        Host.merchant(shop);
+        String guid = join(shop, "卫三", "13900000014");
+        Host.server().call(shop, "POST", "Tag/EditTags/" + shop, "[{\"tagvalue\":\"VIP\",\"tagtype\":0,\"tagstatus\":0,\"recordguid\":\""
+                + guid + "\"},{\"tagvalue\":\"老客\",\"tagtype\":0,\"tagstatus\":0}]");
+        Activity detail = detail(memberList(shop), "卫三");
+        assertEquals("VIP", text(detail, R.id.memberDet_text_addlabel));
+        detail.findViewById(R.id.memberDet_line_label).performClick();
+        Activity labels = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+        ViewGroup all = labels.findViewById(R.id.label_tag), mine = labels.findViewById(R.id.label_add_tag);
+        assertTrue(Host.idleUntil(() -> all.getChildCount() == 2, 5000));
+        EditText input = labels.findViewById(R.id.label_edit_add);
+        input.setText("一二三四五六");
+        assertEquals("标签长度不能超过5个字", ShadowToast.getTextOfLatestToast());
+        assertEquals("一二三四五", input.getText().toString());
+        input.setText("新客");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tag(all, "老客").performClick();
+        tag(mine, "VIP").performClick();
+        tag(mine, "VIP").performClick();
+        for (String t : new String[]{"a1", "a2", "a3"}) {
+            input.setText(t);
+            input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
+        assertEquals(View.GONE, input.getVisibility());
+        tag(all, "VIP").performClick();
+        assertEquals("最多添加5个标签", ShadowToast.getTextOfLatestToast());
+
+        topRight(labels);
+        assertTrue(Host.idleUntil(labels::isFinishing, 5000));
+        back(detail, labels);
+        assertEquals("新客, 老客, a1, a2, a3", text(detail, R.id.memberDet_text_addlabel));
+        String saved = Host.server().call(shop, "GET", "Member/QueryMember/" + guid, null);
+        for (String t : new String[]{"新客", "老客", "a1", "a2", "a3"}) {
+            assertTrue(saved, saved.contains("\"tagvalue\":\"" + t + "\""));
+        }
+        assertFalse(saved, saved.contains("VIP"));
+    }
+
     // ---- helpers: the customer's join, the screens, the list
 
     static String join(String shop, String name, String mobile) throws Exception {
@@ -340,6 +419,17 @@ public class MemberJobsTest {
         return List.of(((NumberPicker) pop.findViewById(R.id.calendar_year)).getValue(),
                 ((NumberPicker) pop.findViewById(R.id.calendar_month)).getValue(),
                 ((NumberPicker) pop.findViewById(R.id.calendar_day)).getValue());
+    }
+
+    /** The label chip of that text (a chosen one may show a trailing "x"). */
+    static View tag(ViewGroup flow, String label) {
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            View v = flow.getChildAt(i);
+            if (!(v instanceof EditText) && v instanceof TextView && ((TextView) v).getText().toString().replace("x", "").trim().equals(label)) {
+                return v;
+            }
+        }
+        throw new AssertionError(label);
     }
 
     static List<String> names(ListView lv) {
