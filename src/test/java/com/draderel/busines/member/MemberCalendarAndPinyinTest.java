@@ -1,0 +1,101 @@
+package com.draderel.busines.member;
+
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.draderel.Host;
+import com.draderel.busines.memberModule.bean.MemberAdapterBean;
+import com.draderel.busines.memberModule.bean.MemberEntity;
+import com.draderel.commonmodule.sortListview.CharacterParser;
+import com.draderel.commonmodule.sortListview.PinyinComparator;
+import com.draderel.commonmodule.sortListview.SortAdapter;
+import com.draderel.commonmodule.weidget.celendar.CalendarLundarToSolar;
+import com.draderel.commonmodule.weidget.celendar.CalendarNongLiFuntion;
+import com.draderel.commonmodule.weidget.celendar.CalendarSolarToLundar;
+import com.draderel.commonmodule.weidget.celendar.CalendarView;
+import com.example.dianjia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberCalendarAndPinyinTest {
+
+    @Test
+    public void lunarAndSolarConversionsAroundLeapMonths() {
+        // 2020 has 闰四月 (solar 5-23 to 6-20), listed 5th among its months; 2023 has 闰二月.
+        CalendarLundarToSolar leap = new CalendarLundarToSolar(new GregorianCalendar(2020, 4, 23));
+        assertEquals(Arrays.asList(2020, 4, 1, 4), Arrays.asList(leap.getYear(), leap.getMonth(), leap.getDayOfMonth(), leap.leapMonth(2020)));
+        assertTrue(leap.isLeapForTheMonth());
+        CalendarLundarToSolar after = new CalendarLundarToSolar(new GregorianCalendar(2020, 5, 21));
+        assertEquals(Arrays.asList(6, 1), Arrays.asList(after.getMonth(), after.getDayOfMonth()));
+
+        CalendarSolarToLundar toSolar = new CalendarSolarToLundar(2020, 5, 1);
+        assertEquals("2020-4-23", toSolar.setList(2020, 4, 1));
+        assertEquals("2020-5-22", toSolar.setList(2020, 4, 30));
+        assertEquals("2020-5-23", toSolar.setList(2020, 5, 1));
+        assertEquals("2020-6-21", toSolar.setList(2020, 6, 1));
+        assertEquals("", toSolar.setList(2020, 5, 30));
+        assertEquals("2023-3-22", toSolar.setList(2023, 3, 1));
+        assertEquals("2020年闰四月初一", new CalendarNongLiFuntion().getLunarDate("2020-5-1"));
+        assertEquals("2023年三月初一", new CalendarNongLiFuntion().getLunarDate("2023-4-1"));
+
+        // The birthday popup: a solar date switched to 农历 shows the lunar date, and back gives the same date.
+        String[][] dates = {{"2020-5-23", "2020年闰四月初一"}, {"2023-4-19", "2023年闰二月廿九"}, {"1984-2-2", "1984年正月初一"}};
+        for (String[] date : dates) {
+            TextView field = new TextView(Host.app());
+            CalendarView popup = new CalendarView(Host.app(), 0, date[0], field);
+            View view = popup.getContentView();
+            List<Integer> solar = pickers(view);
+            view.findViewById(R.id.calendar_rd_nl).performClick();
+            view.findViewById(R.id.calendar_yes).performClick();
+            assertEquals(date[1], field.getText().toString());
+            view.findViewById(R.id.calendar_rd_gl).performClick();
+            assertEquals(date[0], solar, pickers(view));
+        }
+    }
+
+    @Test
+    public void pinyinSortLetters() {
+        CharacterParser parser = CharacterParser.getInstance();
+        assertEquals("zhangsan", parser.getSelling("张三"));
+        assertEquals("lvbu", parser.getSelling("吕布"));
+        List<MemberEntity> members = new ArrayList<>();
+        for (String name : new String[]{"8号", "张三", "tom", "欧阳", "吕布", "@小安"}) {
+            String first = parser.getSelling(name).substring(0, 1).toUpperCase();
+            MemberEntity m = new MemberEntity();
+            m.setTruename(name);
+            m.setSortLetters(first.matches("[A-Z]") ? first : "#");
+            members.add(m);
+        }
+        Collections.sort(members, new PinyinComparator());
+        List<String> letters = new ArrayList<>();
+        for (MemberEntity m : members) {
+            letters.add(m.getSortLetters() + m.getTruename());
+        }
+        assertEquals(Arrays.asList("L吕布", "O欧阳", "Ttom", "Z张三", "#8号", "#@小安"), letters);
+        MemberAdapterBean bean = new MemberAdapterBean();
+        bean.setList(members);
+        SortAdapter adapter = new SortAdapter(Host.app(), bean);
+        assertEquals(3, adapter.getPositionForSection('Z'));
+        assertEquals(4, adapter.getPositionForSection('#'));
+        assertEquals(-1, adapter.getPositionForSection('A'));
+    }
+
+    private static List<Integer> pickers(View pop) {
+        return Arrays.asList(((NumberPicker) pop.findViewById(R.id.calendar_year)).getValue(),
+                ((NumberPicker) pop.findViewById(R.id.calendar_month)).getValue(),
+                ((NumberPicker) pop.findViewById(R.id.calendar_day)).getValue());
+    }
+}
