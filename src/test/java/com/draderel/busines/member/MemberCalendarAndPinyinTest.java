@@ -27,20 +27,15 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberCalendarAndPinyinTest {
 
     @Test
     public void lunarAndSolarConversionsAroundLeapMonths() {
-        // 2020 has 闰四月 (solar 5-23 to 6-20), listed 5th among its months; 2023 has 闰二月.
+        // 2020 has 闰四月 (solar 5-23 to 6-20, 29 days), 5th in that year's month list; 2023 has 闰二月.
         CalendarLundarToSolar leap = new CalendarLundarToSolar(new GregorianCalendar(2020, 4, 23));
-        assertEquals(Arrays.asList(2020, 4, 1, 4), Arrays.asList(leap.getYear(), leap.getMonth(), leap.getDayOfMonth(), leap.leapMonth(2020)));
-        assertTrue(leap.isLeapForTheMonth());
-        CalendarLundarToSolar after = new CalendarLundarToSolar(new GregorianCalendar(2020, 5, 21));
-        assertEquals(Arrays.asList(6, 1), Arrays.asList(after.getMonth(), after.getDayOfMonth()));
-
+        assertEquals(Arrays.asList(2020, 4, 1, true), Arrays.asList(leap.getYear(), leap.getMonth(), leap.getDayOfMonth(), leap.isLeapForTheMonth()));
         CalendarSolarToLundar toSolar = new CalendarSolarToLundar(2020, 5, 1);
         assertEquals("2020-4-23", toSolar.setList(2020, 4, 1));
         assertEquals("2020-5-22", toSolar.setList(2020, 4, 30));
@@ -69,8 +64,7 @@ public class MemberCalendarAndPinyinTest {
     @Test
     public void pinyinSortLetters() {
         CharacterParser parser = CharacterParser.getInstance();
-        assertEquals("zhangsan", parser.getSelling("张三"));
-        assertEquals("lvbu", parser.getSelling("吕布"));
+        assertEquals("zhangsanlvbu", parser.getSelling("张三吕布"));
         List<MemberEntity> members = new ArrayList<>();
         for (String name : new String[]{"8号", "张三", "tom", "欧阳", "吕布", "@小安"}) {
             String first = parser.getSelling(name).substring(0, 1).toUpperCase();

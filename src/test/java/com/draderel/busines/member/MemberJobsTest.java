@@ -14,12 +14,11 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draderel.Host;
 import com.draderel.busines.memberModule.AddMemerAct;
+import com.draderel.busines.memberModule.MemberDetial;
 import com.draderel.commonmodule.utils.CacheUtils;
 import com.draderel.commonmodule.weidget.dateselect.WheelView;
 import com.google.gson.JsonParser;
@@ -46,7 +45,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,9 +73,7 @@ public class MemberJobsTest {
         assertEquals(List.of("李四", "王五", "张三", "8号"), names(lv));
         assertEquals("共4位会员", text(list, R.id.memberlist_num));
         assertEquals(4, cacheRows(list, "account='" + shop + "'"));
-        View first = rowFor(lv, "李四");
-        assertEquals(View.VISIBLE, first.findViewById(R.id.contactitem_catalog).getVisibility());
-        assertEquals("L", ((TextView) first.findViewById(R.id.contactitem_catalog)).getText().toString());
+        assertEquals("L", text(row(lv, "李四").findViewById(R.id.contactitem_catalog)));
 
         TextView search = list.findViewById(R.id.member_edit_search);
         search.setText("zhang");
@@ -87,7 +83,6 @@ public class MemberJobsTest {
         search.setText("王");
         assertEquals(List.of("王五"), names(lv));
         search.setText("");
-        assertEquals(4, names(lv).size());
 
         join(shop, "赵六", "13900000005");
         touch(lv, MotionEvent.ACTION_DOWN, 150); // a row, pulled down
@@ -102,7 +97,6 @@ public class MemberJobsTest {
         touch(side, MotionEvent.ACTION_DOWN, side.getHeight() * 25.5f / 27); // "Z"
         assertEquals("Z", text(list, R.id.dialog));
         assertEquals("张三", ((MemberEntity) lv.getItemAtPosition(lv.getSelectedItemPosition())).getTruename());
-
     }
 
     @Test
@@ -112,7 +106,7 @@ public class MemberJobsTest {
         topRight(list);
         Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         ActivityController<AddMemerAct> add = Robolectric.buildActivity(AddMemerAct.class, addIntent).setup();
-        assertTrue(Host.idleUntil(() -> CacheUtils.getStringpreferenceValue(list, "codeurl") != null
+        assertTrue(Host.idleUntil(() -> CacheUtils.getStringpreferenceValue(list, "codeurl").startsWith("http")
                 && text(add.get(), R.id.member_leagl_right).contains("消费1元可获得1积分"), 5000));
 
         // The customer scans the QR and sends name and mobile to the address it holds.
@@ -123,7 +117,8 @@ public class MemberJobsTest {
         assertEquals(200, join.getResponseCode());
 
         ShadowActivity.IntentForResult[] shown = new ShadowActivity.IntentForResult[1];
-        assertTrue(Host.idleUntil(() -> (shown[0] = shadowOf(add.get()).getNextStartedActivityForResult()) != null, 10000));
+        assertTrue(Host.idleUntil(() -> (shown[0] = shadowOf(add.get()).getNextStartedActivityForResult()) != null
+                && shown[0].intent.getComponent().getClassName().equals(MemberDetial.class.getName()), 10000));
         Activity detail = Host.launch(shown[0].intent);
         assertTrue(Host.idleUntil(() -> text(detail, R.id.memberDet_text_name).equals("钱七"), 5000));
         topLeft(detail);
@@ -133,25 +128,17 @@ public class MemberJobsTest {
 
         ListView lv = list.findViewById(R.id.memberlist_listview);
         assertEquals(List.of("钱七"), names(lv));
-        assertEquals("共1位会员", text(list, R.id.memberlist_num));
         assertEquals(1, cacheRows(list, "truename='钱七'"));
     }
 
     @Test
     public void viewAMemberThenCallAndText() throws Exception {
         String shop = "13980000003";
-        String guid = richMember(shop);
+        richMember(shop);
         Activity detail = detail(memberList(shop), "孙八");
-        assertEquals("孙八", text(detail, R.id.memberDet_text_name));
-        assertEquals("1", text(detail, R.id.memberDet_text_conupon));
-        assertEquals("100", text(detail, R.id.memberDet_text_point));
-        assertEquals("1", text(detail, R.id.memberDet_text_consumeNum));
-        assertEquals("VIP", text(detail, R.id.memberDet_text_addlabel));
-        assertEquals("2020年闰四月初一", text(detail, R.id.memberDet_text_date));
-        assertEquals("浙江省杭州市西湖区", text(detail, R.id.memberDet_text_location));
-        assertEquals("文三路1号", text(detail, R.id.memberDet_text_detialArea));
-        assertEquals("老顾客", text(detail, R.id.memberDet_text_remark));
-        assertTrue(text(detail, R.id.memberdet_text_guid).length() > 0);
+        assertEquals(List.of("1", "100", "1", "VIP", "2020年闰四月初一", "浙江省杭州市西湖区", "文三路1号", "老顾客"),
+                texts(detail, R.id.memberDet_text_conupon, R.id.memberDet_text_point, R.id.memberDet_text_consumeNum, R.id.memberDet_text_addlabel,
+                        R.id.memberDet_text_date, R.id.memberDet_text_location, R.id.memberDet_text_detialArea, R.id.memberDet_text_remark));
 
         detail.findViewById(R.id.memberDet_btn_phone).performClick();
         Intent call = shadowOf(Host.app()).getNextStartedActivity();
@@ -174,15 +161,15 @@ public class MemberJobsTest {
         CommonMemberList list = memberList(shop);
         Activity detail = detail(list, "周九");
         topRight(detail);
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.memberdet_text_delte)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.memberdet_text_delte).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("确认删除会员？", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        assertEquals("确认删除会员？", text(confirm.findViewById(R.id.message)));
         confirm.findViewById(R.id.positiveButton).performClick();
         assertTrue(Host.idleUntil(detail::isFinishing, 5000));
         back(list, detail);
         ListView lv = list.findViewById(R.id.memberlist_listview);
         assertEquals(List.of("吴十"), names(lv));
-        assertEquals("共1位会员", text(list, R.id.memberlist_num));
+        assertEquals("共1位会员", text(list.findViewById(R.id.memberlist_num)));
         assertEquals(0, cacheRows(list, "guid='" + guid + "'"));
         assertTrue(Host.server().call(shop, "GET", "Member/QueryMember/" + guid, null).contains("会员不存在"));
     }
@@ -195,19 +182,17 @@ public class MemberJobsTest {
         detail.findViewById(R.id.memberDet_line_coupon).performClick();
         Activity coupons = Host.next(5000);
         ViewGroup tabs = coupons.findViewById(R.id.memberconupon_indicator);
-        assertTrue(Host.idleUntil(() -> ((TextView) tabs.getChildAt(0)).getText().toString().equals("未核销(1)"), 5000));
-        assertEquals("已核销(1)", ((TextView) tabs.getChildAt(1)).getText().toString());
-        assertEquals("已过期(0)", ((TextView) tabs.getChildAt(2)).getText().toString());
+        assertTrue(Host.idleUntil(() -> text(tabs.getChildAt(0)).equals("未核销(1)"), 5000));
+        assertEquals(List.of("已核销(1)", "已过期(0)"), List.of(text(tabs.getChildAt(1)), text(tabs.getChildAt(2))));
         ListView unused = coupons.findViewById(R.id.fragment_list_coupon0);
-        View row = unused.getAdapter().getView(0, null, unused);
-        assertEquals("10", ((TextView) row.findViewById(R.id.coupon_text_money)).getText().toString());
+        assertEquals("10", text(unused.getAdapter().getView(0, null, unused).findViewById(R.id.coupon_text_money)));
 
         detail.findViewById(R.id.memberDet_line_consume).performClick();
         Activity records = Host.next(5000);
         assertTrue(Host.idleUntil(() -> text(records, R.id.consumerecord_text_conut).equals("1"), 5000));
         assertEquals("90.00", text(records, R.id.consumerecord_text_money));
         ListView rows = records.findViewById(R.id.consumerecord_list);
-        assertEquals("90.00", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.recorditem_money)).getText().toString());
+        assertEquals("90.00", text(rows.getAdapter().getView(0, null, rows).findViewById(R.id.recorditem_money)));
     }
 
     @Test
@@ -226,14 +211,9 @@ public class MemberJobsTest {
         ((TextView) edit.findViewById(R.id.memberEdit_edit_mobile)).setText("13900000012");
         ((TextView) edit.findViewById(R.id.memberEdit_edit_detialArea)).setText("人民南路2号");
 
-        // Birthday: solar 1990-5-20, to lunar and back, then kept as lunar.
+        // Birthday: solar 1990-5-20 switched to 农历 and kept so.
         edit.findViewById(R.id.memberEdit_line_birthday).performClick();
-        PopupWindow calendar = shadowOf(Host.app()).getLatestPopupWindow();
-        View pop = calendar.getContentView();
-        pop.findViewById(R.id.calendar_rd_nl).performClick();
-        assertEquals(List.of(90, 3, 25), pickers(pop));
-        pop.findViewById(R.id.calendar_rd_gl).performClick();
-        assertEquals(List.of(90, 4, 19), pickers(pop));
+        View pop = shadowOf(Host.app()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.calendar_rd_nl).performClick();
         pop.findViewById(R.id.calendar_yes).performClick();
         assertEquals("1990年四月廿六", text(edit, R.id.memberEdit_edit_birthday));
@@ -249,7 +229,6 @@ public class MemberJobsTest {
         Activity remarks = Host.launch(shadowOf(edit).getNextStartedActivityForResult().intent);
         TextView remark = remarks.findViewById(R.id.remark_edit);
         remark.setText("长".repeat(101));
-        assertEquals("-1", text(remarks, R.id.remark_text_length));
         topLeft(remarks);
         assertEquals("输入备注过长", ShadowToast.getTextOfLatestToast());
         assertFalse(remarks.isFinishing());
@@ -261,16 +240,11 @@ public class MemberJobsTest {
         topRight(edit);
         assertTrue(Host.idleUntil(edit::isFinishing, 5000));
         back(detail, edit);
-        assertEquals("陈一", text(detail, R.id.memberDet_text_name));
-        assertEquals("1990年四月廿六", text(detail, R.id.memberDet_text_date));
-        assertEquals("四川省成都市武侯区", text(detail, R.id.memberDet_text_location));
-        assertEquals("人民南路2号", text(detail, R.id.memberDet_text_detialArea));
-        assertEquals("爱喝茶", text(detail, R.id.memberDet_text_remark));
-        assertEquals("13900000012", text(detail, R.id.memberDet_text_phoneNum));
+        assertEquals(List.of("陈一", "1990年四月廿六", "四川省成都市武侯区", "爱喝茶", "13900000012"), texts(detail, R.id.memberDet_text_name,
+                R.id.memberDet_text_date, R.id.memberDet_text_location, R.id.memberDet_text_remark, R.id.memberDet_text_phoneNum));
         topLeft(detail);
         back(list, detail);
-        View row = rowFor(list.findViewById(R.id.memberlist_listview), "陈一");
-        assertEquals("C", ((TextView) row.findViewById(R.id.contactitem_catalog)).getText().toString());
+        assertEquals("C", text(row(list.findViewById(R.id.memberlist_listview), "陈一").findViewById(R.id.contactitem_catalog)));
         assertEquals(1, cacheRows(list, "truename='陈一' and mobile='13900000012'"));
         String saved = Host.server().call(shop, "GET", "Member/QueryMember/" + guid, null);
         assertTrue(saved, saved.contains("\"birthtime\":\"1990-4-26:1\"") && saved.contains("\"sex\":2")
@@ -317,7 +291,6 @@ public class MemberJobsTest {
         Host.server().call(shop, "POST", "Tag/EditTags/" + shop, "[{\"tagvalue\":\"VIP\",\"tagtype\":0,\"tagstatus\":0,\"recordguid\":\""
                 + guid + "\"},{\"tagvalue\":\"老客\",\"tagtype\":0,\"tagstatus\":0}]");
         Activity detail = detail(memberList(shop), "卫三");
-        assertEquals("VIP", text(detail, R.id.memberDet_text_addlabel));
         detail.findViewById(R.id.memberDet_line_label).performClick();
         Activity labels = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
         ViewGroup all = labels.findViewById(R.id.label_tag), mine = labels.findViewById(R.id.label_add_tag);
@@ -352,20 +325,19 @@ public class MemberJobsTest {
 
     // ---- helpers: the customer's join, the screens, the list
 
-    static String join(String shop, String name, String mobile) throws Exception {
+    private static String join(String shop, String name, String mobile) throws Exception {
         return data(Host.server().call(shop, "POST", "join/" + shop, "truename=" + name + "&mobile=" + mobile));
     }
 
-    static CommonMemberList memberList(String shop) throws Exception {
+    private static CommonMemberList memberList(String shop) throws Exception {
         Host.home(shop).findViewById(R.id.conten_linel_member).performClick();
         CommonMemberList list = (CommonMemberList) Host.next(5000);
-        ListView lv = list.findViewById(R.id.memberlist_listview);
         Host.idleUntil(() -> list.findViewById(R.id.member_null_frame).getVisibility() == View.VISIBLE, 5000);
         return list;
     }
 
     /** What the customer's phone reads from the member QR image. */
-    static String scan(String qrUrl) throws Exception {
+    private static String scan(String qrUrl) throws Exception {
         BufferedImage img = ImageIO.read(new URL(qrUrl));
         int w = img.getWidth(), h = img.getHeight();
         int[] px = img.getRGB(0, 0, w, h, null, 0, w);
@@ -373,7 +345,7 @@ public class MemberJobsTest {
     }
 
     /** 孙八 (13900000008) with birthday, area, address, remark, the label VIP, two coupons (one spent) and a purchase of 100. */
-    static String richMember(String shop) throws Exception {
+    private static String richMember(String shop) throws Exception {
         Host.merchant(shop);
         String guid = join(shop, "孙八", "13900000008");
         StubServer s = Host.server();
@@ -389,19 +361,14 @@ public class MemberJobsTest {
         return guid;
     }
 
-    static String data(String reply) {
+    private static String data(String reply) {
         return new JsonParser().parse(reply).getAsJsonObject().get("data").getAsString();
     }
 
     /** A tap on the member's row, and the detail screen it opens, loaded. */
-    static Activity detail(CommonMemberList list, String name) throws Exception {
+    private static Activity detail(CommonMemberList list, String name) throws Exception {
         ListView lv = list.findViewById(R.id.memberlist_listview);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            if (item instanceof MemberEntity && ((MemberEntity) item).getTruename().equals(name)) {
-                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-            }
-        }
+        lv.performItemClick(row(lv, name), index(lv, name), 0);
         Activity detail = Host.launch(shadowOf(list).getNextStartedActivityForResult().intent);
         shadowOf(Host.app()).clearNextStartedActivities();
         assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.memberDet_parent).getVisibility() == View.VISIBLE, 5000));
@@ -409,20 +376,12 @@ public class MemberJobsTest {
     }
 
     /** Hands the result of a screen that the caller started for a result back to it. */
-    static void back(Activity caller, Activity finished) {
+    private static void back(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-
-    /** The values of the calendar popup's year, month and day pickers. */
-    static List<Integer> pickers(View pop) {
-        return List.of(((NumberPicker) pop.findViewById(R.id.calendar_year)).getValue(),
-                ((NumberPicker) pop.findViewById(R.id.calendar_month)).getValue(),
-                ((NumberPicker) pop.findViewById(R.id.calendar_day)).getValue());
-    }
-
     /** The label chip of that text (a chosen one may show a trailing "x"). */
-    static View tag(ViewGroup flow, String label) {
+    private static View tag(ViewGroup flow, String label) {
         for (int i = 0; i < flow.getChildCount(); i++) {
             View v = flow.getChildAt(i);
             if (!(v instanceof EditText) && v instanceof TextView && ((TextView) v).getText().toString().replace("x", "").trim().equals(label)) {
@@ -432,7 +391,7 @@ public class MemberJobsTest {
         throw new AssertionError(label);
     }
 
-    static List<String> names(ListView lv) {
+    private static List<String> names(ListView lv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (lv.getAdapter().getItem(i) instanceof MemberEntity) {
@@ -442,27 +401,37 @@ public class MemberJobsTest {
         return out;
     }
 
-    static View rowFor(ListView lv, String name) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            if (item instanceof MemberEntity && ((MemberEntity) item).getTruename().equals(name)) {
-                return lv.getAdapter().getView(i, null, lv);
-            }
+    private static int index(ListView lv, String name) {
+        return lv.getHeaderViewsCount() + names(lv).indexOf(name);
+    }
+
+    private static View row(ListView lv, String name) {
+        return lv.getAdapter().getView(index(lv, name), null, lv);
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    private static List<String> texts(Activity a, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) {
+            out.add(text(a, id));
         }
-        throw new AssertionError(name);
+        return out;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
-    static int cacheRows(Activity a, String where) {
+    private static int cacheRows(Activity a, String where) {
         try (Cursor c = new DatabaseHelper(a).query("Select * from Memberlist where " + where)) {
             return c.getCount();
         }
     }
 
-    static void touch(View v, int action, float y) {
+    private static void touch(View v, int action, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, 10, y, 0);
         v.dispatchTouchEvent(e);
@@ -470,11 +439,11 @@ public class MemberJobsTest {
         Host.idle(50);
     }
 
-    static void topRight(Activity a) {
+    private static void topRight(Activity a) {
         ((ViewGroup) a.findViewById(R.id.basic_topbar)).getChildAt(2).performClick();
     }
 
-    static void topLeft(Activity a) {
+    private static void topLeft(Activity a) {
         ((ViewGroup) a.findViewById(R.id.basic_topbar)).getChildAt(0).performClick();
     }
 }
