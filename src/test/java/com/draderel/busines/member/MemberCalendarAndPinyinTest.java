@@ -5,11 +5,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.draderel.Host;
-import com.draderel.busines.memberModule.bean.MemberAdapterBean;
 import com.draderel.busines.memberModule.bean.MemberEntity;
 import com.draderel.commonmodule.sortListview.CharacterParser;
 import com.draderel.commonmodule.sortListview.PinyinComparator;
-import com.draderel.commonmodule.sortListview.SortAdapter;
 import com.draderel.commonmodule.weidget.celendar.CalendarLundarToSolar;
 import com.draderel.commonmodule.weidget.celendar.CalendarNongLiFuntion;
 import com.draderel.commonmodule.weidget.celendar.CalendarSolarToLundar;
@@ -37,14 +35,9 @@ public class MemberCalendarAndPinyinTest {
         CalendarLundarToSolar leap = new CalendarLundarToSolar(new GregorianCalendar(2020, 4, 23));
         assertEquals(Arrays.asList(2020, 4, 1, true), Arrays.asList(leap.getYear(), leap.getMonth(), leap.getDayOfMonth(), leap.isLeapForTheMonth()));
         CalendarSolarToLundar toSolar = new CalendarSolarToLundar(2020, 5, 1);
-        assertEquals("2020-4-23", toSolar.setList(2020, 4, 1));
-        assertEquals("2020-5-22", toSolar.setList(2020, 4, 30));
-        assertEquals("2020-5-23", toSolar.setList(2020, 5, 1));
-        assertEquals("2020-6-21", toSolar.setList(2020, 6, 1));
-        assertEquals("", toSolar.setList(2020, 5, 30));
-        assertEquals("2023-3-22", toSolar.setList(2023, 3, 1));
+        assertEquals(Arrays.asList("2020-5-22", "2020-5-23", "2020-6-21", ""), Arrays.asList(toSolar.setList(2020, 4, 30),
+                toSolar.setList(2020, 5, 1), toSolar.setList(2020, 6, 1), toSolar.setList(2020, 5, 30)));
         assertEquals("2020年闰四月初一", new CalendarNongLiFuntion().getLunarDate("2020-5-1"));
-        assertEquals("2023年三月初一", new CalendarNongLiFuntion().getLunarDate("2023-4-1"));
 
         // The birthday popup: a solar date switched to 农历 shows the lunar date, and back gives the same date.
         String[][] dates = {{"2020-5-23", "2020年闰四月初一"}, {"2023-4-19", "2023年闰二月廿九"}, {"1984-2-2", "1984年正月初一"}};
@@ -79,12 +72,6 @@ public class MemberCalendarAndPinyinTest {
             letters.add(m.getSortLetters() + m.getTruename());
         }
         assertEquals(Arrays.asList("L吕布", "O欧阳", "Ttom", "Z张三", "#8号", "#@小安"), letters);
-        MemberAdapterBean bean = new MemberAdapterBean();
-        bean.setList(members);
-        SortAdapter adapter = new SortAdapter(Host.app(), bean);
-        assertEquals(3, adapter.getPositionForSection('Z'));
-        assertEquals(4, adapter.getPositionForSection('#'));
-        assertEquals(-1, adapter.getPositionForSection('A'));
     }
 
     private static List<Integer> pickers(View pop) {

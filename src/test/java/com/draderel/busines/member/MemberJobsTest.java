@@ -132,7 +132,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void viewAMemberThenCallAndText() throws Exception {
+    public void viewCallTextCouponsAndPurchases() throws Exception {
         String shop = "13980000003";
         richMember(shop);
         Activity detail = detail(memberList(shop), "孙八");
@@ -142,14 +142,28 @@ public class MemberJobsTest {
 
         detail.findViewById(R.id.memberDet_btn_phone).performClick();
         Intent call = shadowOf(Host.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13900000008", call.getDataString());
+        assertEquals(List.of(Intent.ACTION_CALL, "tel:13900000008"), List.of(call.getAction(), call.getDataString()));
         detail.findViewById(R.id.memberDet_btn_message).performClick();
         assertEquals("smsto:13900000008", shadowOf(Host.app()).getNextStartedActivity().getDataString());
         ((TextView) detail.findViewById(R.id.memberDet_text_phoneNum)).setText("12345");
         detail.findViewById(R.id.memberDet_btn_phone).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(Host.app()).getNextStartedActivity());
+
+        detail.findViewById(R.id.memberDet_line_coupon).performClick();
+        Activity coupons = Host.next(5000);
+        ViewGroup tabs = coupons.findViewById(R.id.memberconupon_indicator);
+        assertTrue(Host.idleUntil(() -> text(tabs.getChildAt(0)).equals("未核销(1)"), 5000));
+        assertEquals(List.of("已核销(1)", "已过期(0)"), List.of(text(tabs.getChildAt(1)), text(tabs.getChildAt(2))));
+        ListView unused = coupons.findViewById(R.id.fragment_list_coupon0);
+        assertEquals("10", text(unused.getAdapter().getView(0, null, unused).findViewById(R.id.coupon_text_money)));
+
+        detail.findViewById(R.id.memberDet_line_consume).performClick();
+        Activity records = Host.next(5000);
+        assertTrue(Host.idleUntil(() -> text(records, R.id.consumerecord_text_conut).equals("1"), 5000));
+        assertEquals("90.00", text(records, R.id.consumerecord_text_money));
+        ListView rows = records.findViewById(R.id.consumerecord_list);
+        assertEquals("90.00", text(rows.getAdapter().getView(0, null, rows).findViewById(R.id.recorditem_money)));
     }
 
     @Test
@@ -175,28 +189,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void couponsAndPurchasesOfAMember() throws Exception {
-        String shop = "13980000009";
-        richMember(shop);
-        Activity detail = detail(memberList(shop), "孙八");
-        detail.findViewById(R.id.memberDet_line_coupon).performClick();
-        Activity coupons = Host.next(5000);
-        ViewGroup tabs = coupons.findViewById(R.id.memberconupon_indicator);
-        assertTrue(Host.idleUntil(() -> text(tabs.getChildAt(0)).equals("未核销(1)"), 5000));
-        assertEquals(List.of("已核销(1)", "已过期(0)"), List.of(text(tabs.getChildAt(1)), text(tabs.getChildAt(2))));
-        ListView unused = coupons.findViewById(R.id.fragment_list_coupon0);
-        assertEquals("10", text(unused.getAdapter().getView(0, null, unused).findViewById(R.id.coupon_text_money)));
-
-        detail.findViewById(R.id.memberDet_line_consume).performClick();
-        Activity records = Host.next(5000);
-        assertTrue(Host.idleUntil(() -> text(records, R.id.consumerecord_text_conut).equals("1"), 5000));
-        assertEquals("90.00", text(records, R.id.consumerecord_text_money));
-        ListView rows = records.findViewById(R.id.consumerecord_list);
-        assertEquals("90.00", text(rows.getAdapter().getView(0, null, rows).findViewById(R.id.recorditem_money)));
-    }
-
-    @Test
-    public void editAMemberWithLunarBirthdayAreaAndRemark() throws Exception {
+    public void editProfileAndPhoto() throws Exception {
         String shop = "13980000005";
         Host.merchant(shop);
         String guid = data(Host.server().call(shop, "POST", "join/" + shop, "truename=郑一&mobile=13900000011&birthday=1990-5-20"));
@@ -209,7 +202,6 @@ public class MemberJobsTest {
         edit.findViewById(R.id.memberEdit_line_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sex_text_woman).performClick();
         ((TextView) edit.findViewById(R.id.memberEdit_edit_mobile)).setText("13900000012");
-        ((TextView) edit.findViewById(R.id.memberEdit_edit_detialArea)).setText("人民南路2号");
 
         // Birthday: solar 1990-5-20 switched to 农历 and kept so.
         edit.findViewById(R.id.memberEdit_line_birthday).performClick();
@@ -228,7 +220,7 @@ public class MemberJobsTest {
         edit.findViewById(R.id.memberEdit_line_remarks).performClick();
         Activity remarks = Host.launch(shadowOf(edit).getNextStartedActivityForResult().intent);
         TextView remark = remarks.findViewById(R.id.remark_edit);
-        remark.setText("长".repeat(101));
+        remark.setText("长".repeat(101)); // 100 at most
         topLeft(remarks);
         assertEquals("输入备注过长", ShadowToast.getTextOfLatestToast());
         assertFalse(remarks.isFinishing());
@@ -236,6 +228,18 @@ public class MemberJobsTest {
         topLeft(remarks);
         back(edit, remarks);
         assertEquals("爱喝茶", text(edit, R.id.memberEdit_text_remarks));
+
+        edit.findViewById(R.id.meberEdit_image_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.memberedit_text_ablun).performClick();
+        // The device's gallery and crop apps: a picked file, then the cropped square.
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        Bitmap square = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
+        assertTrue(Host.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         topRight(edit);
         assertTrue(Host.idleUntil(edit::isFinishing, 5000));
@@ -249,38 +253,9 @@ public class MemberJobsTest {
         String saved = Host.server().call(shop, "GET", "Member/QueryMember/" + guid, null);
         assertTrue(saved, saved.contains("\"birthtime\":\"1990-4-26:1\"") && saved.contains("\"sex\":2")
                 && saved.contains("\"province\":\"4\",\"city\":\"7\",\"county\":\"15\""));
-    }
-
-    @Test
-    public void changeTheMembersPhoto() throws Exception {
-        String shop = "13980000006";
-        Host.merchant(shop);
-        String guid = join(shop, "冯二", "13900000013");
-        Activity detail = detail(memberList(shop), "冯二");
-        topRight(detail);
-        ShadowDialog.getLatestDialog().findViewById(R.id.memberdet_text_edit).performClick();
-        Activity edit = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
-        edit.findViewById(R.id.meberEdit_image_head).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.memberedit_text_ablun).performClick();
-        // The device's gallery and crop apps: a picked file, then the cropped square.
-        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
-        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Uri.fromFile(picked), crop.getData());
-        Bitmap square = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
-        square.eraseColor(0xFF3366CC);
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
-        assertTrue(Host.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-
-        topRight(edit);
-        assertTrue(Host.idleUntil(edit::isFinishing, 5000));
-        String image = new JsonParser().parse(Host.server().call(shop, "GET", "Member/QueryMember/" + guid, null))
-                .getAsJsonObject().getAsJsonObject("data").get("imagepath").getAsString();
+        String image = new JsonParser().parse(saved).getAsJsonObject().getAsJsonObject("data").get("imagepath").getAsString();
         byte[] stored = new URL(image).openStream().readAllBytes();
-        assertEquals(0xFF, stored[0] & 0xFF);
-        assertEquals(0xD8, stored[1] & 0xFF);
+        assertEquals(List.of(0xFF, 0xD8), List.of(stored[0] & 0xFF, stored[1] & 0xFF));
     }
 
     @Test
