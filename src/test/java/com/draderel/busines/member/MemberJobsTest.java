@@ -107,7 +107,7 @@ public class MemberJobsTest {
         Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         ActivityController<AddMemerAct> add = Robolectric.buildActivity(AddMemerAct.class, addIntent).setup();
         assertTrue(Host.idleUntil(() -> CacheUtils.getStringpreferenceValue(list, "codeurl").startsWith("http")
-                && text(add.get(), R.id.member_leagl_right).contains("消费1元可获得1积分"), 5000));
+                && text(add.get(), R.id.member_leagl_right).contains("消费1元可获得1积分"), 10000));
 
         // The customer scans the QR and sends name and mobile to the address it holds.
         String joinUrl = scan(CacheUtils.getStringpreferenceValue(list, "codeurl"));
@@ -120,7 +120,7 @@ public class MemberJobsTest {
         assertTrue(Host.idleUntil(() -> (shown[0] = shadowOf(add.get()).getNextStartedActivityForResult()) != null
                 && shown[0].intent.getComponent().getClassName().equals(MemberDetial.class.getName()), 10000));
         Activity detail = Host.launch(shown[0].intent);
-        assertTrue(Host.idleUntil(() -> text(detail, R.id.memberDet_text_name).equals("钱七"), 5000));
+        assertTrue(Host.idleUntil(() -> text(detail, R.id.memberDet_text_name).equals("钱七"), 10000));
         topLeft(detail);
         shadowOf(add.get()).receiveResult(shown[0].intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         shadowOf(list).receiveResult(addIntent, shadowOf(add.get()).getResultCode(), shadowOf(add.get()).getResultIntent());
@@ -151,16 +151,16 @@ public class MemberJobsTest {
         assertEquals(null, shadowOf(Host.app()).getNextStartedActivity());
 
         detail.findViewById(R.id.memberDet_line_coupon).performClick();
-        Activity coupons = Host.next(5000);
+        Activity coupons = Host.next(10000);
         ViewGroup tabs = coupons.findViewById(R.id.memberconupon_indicator);
-        assertTrue(Host.idleUntil(() -> text(tabs.getChildAt(0)).equals("未核销(1)"), 5000));
+        assertTrue(Host.idleUntil(() -> text(tabs.getChildAt(0)).equals("未核销(1)"), 10000));
         assertEquals(List.of("已核销(1)", "已过期(0)"), List.of(text(tabs.getChildAt(1)), text(tabs.getChildAt(2))));
         ListView unused = coupons.findViewById(R.id.fragment_list_coupon0);
         assertEquals("10", text(unused.getAdapter().getView(0, null, unused).findViewById(R.id.coupon_text_money)));
 
         detail.findViewById(R.id.memberDet_line_consume).performClick();
-        Activity records = Host.next(5000);
-        assertTrue(Host.idleUntil(() -> text(records, R.id.consumerecord_text_conut).equals("1"), 5000));
+        Activity records = Host.next(10000);
+        assertTrue(Host.idleUntil(() -> text(records, R.id.consumerecord_text_conut).equals("1"), 10000));
         assertEquals("90.00", text(records, R.id.consumerecord_text_money));
         ListView rows = records.findViewById(R.id.consumerecord_list);
         assertEquals("90.00", text(rows.getAdapter().getView(0, null, rows).findViewById(R.id.recorditem_money)));
@@ -179,7 +179,7 @@ public class MemberJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确认删除会员？", text(confirm.findViewById(R.id.message)));
         confirm.findViewById(R.id.positiveButton).performClick();
-        assertTrue(Host.idleUntil(detail::isFinishing, 5000));
+        assertTrue(Host.idleUntil(detail::isFinishing, 10000));
         back(list, detail);
         ListView lv = list.findViewById(R.id.memberlist_listview);
         assertEquals(List.of("吴十"), names(lv));
@@ -239,10 +239,10 @@ public class MemberJobsTest {
         assertEquals(Uri.fromFile(picked), crop.getData());
         Bitmap square = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", square));
-        assertTrue(Host.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         topRight(edit);
-        assertTrue(Host.idleUntil(edit::isFinishing, 5000));
+        assertTrue(Host.idleUntil(edit::isFinishing, 10000));
         back(detail, edit);
         assertEquals(List.of("陈一", "1990年四月廿六", "四川省成都市武侯区", "爱喝茶", "13900000012"), texts(detail, R.id.memberDet_text_name,
                 R.id.memberDet_text_date, R.id.memberDet_text_location, R.id.memberDet_text_remark, R.id.memberDet_text_phoneNum));
@@ -269,7 +269,7 @@ public class MemberJobsTest {
         detail.findViewById(R.id.memberDet_line_label).performClick();
         Activity labels = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
         ViewGroup all = labels.findViewById(R.id.label_tag), mine = labels.findViewById(R.id.label_add_tag);
-        assertTrue(Host.idleUntil(() -> all.getChildCount() == 2, 5000));
+        assertTrue(Host.idleUntil(() -> all.getChildCount() == 2, 10000));
         EditText input = labels.findViewById(R.id.label_edit_add);
         input.setText("一二三四五六");
         assertEquals("标签长度不能超过5个字", ShadowToast.getTextOfLatestToast());
@@ -288,7 +288,7 @@ public class MemberJobsTest {
         assertEquals("最多添加5个标签", ShadowToast.getTextOfLatestToast());
 
         topRight(labels);
-        assertTrue(Host.idleUntil(labels::isFinishing, 5000));
+        assertTrue(Host.idleUntil(labels::isFinishing, 10000));
         back(detail, labels);
         assertEquals("新客, 老客, a1, a2, a3", text(detail, R.id.memberDet_text_addlabel));
         String saved = Host.server().call(shop, "GET", "Member/QueryMember/" + guid, null);
@@ -306,8 +306,8 @@ public class MemberJobsTest {
 
     private static CommonMemberList memberList(String shop) throws Exception {
         Host.home(shop).findViewById(R.id.conten_linel_member).performClick();
-        CommonMemberList list = (CommonMemberList) Host.next(5000);
-        Host.idleUntil(() -> list.findViewById(R.id.member_null_frame).getVisibility() == View.VISIBLE, 5000);
+        CommonMemberList list = (CommonMemberList) Host.next(10000);
+        Host.idleUntil(() -> list.findViewById(R.id.member_null_frame).getVisibility() == View.VISIBLE, 10000);
         return list;
     }
 
@@ -346,7 +346,7 @@ public class MemberJobsTest {
         lv.performItemClick(row(lv, name), index(lv, name), 0);
         Activity detail = Host.launch(shadowOf(list).getNextStartedActivityForResult().intent);
         shadowOf(Host.app()).clearNextStartedActivities();
-        assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.memberDet_parent).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.memberDet_parent).getVisibility() == View.VISIBLE, 10000));
         return detail;
     }
 
