@@ -8,12 +8,21 @@ import android.widget.EditText;
 
 import com.draderel.busines.login.WelcomeAct;
 import com.draderel.busines.mainact.MainAct;
+import com.draderel.commonmodule.communication.OkHttpClientManager;
 import com.draderel.commonmodule.utils.CacheUtils;
 import com.example.dianjia.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -27,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static StubServer server;
+    private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     private Host() {
     }
@@ -70,16 +80,50 @@ public final class Host {
     /** Brings up the activity of an intent: created, started, resumed and visible. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        shown.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * After a test, as a phone closing the app: the answers under way reach their screens, then the screens are
+     * destroyed (they stop their waits and timers), so that nothing of one test reaches the next.
+     */
+    public static void close() throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) field.get(OkHttpClientManager.getInstance())).getDispatcher();
+        BooleanSupplier answered = () -> requests.getRunningCallCount() + requests.getQueuedCallCount() == 0;
+        idleUntil(answered, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            try {
+                shown.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen that finished itself is destroyed already
+            }
+        }
+        shown.clear();
+        idleUntil(answered, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app()).getNextStartedActivity() != null || shadowOf(app()).getNextStartedActivityForResult() != null) {
+            // starts left untaken by the test are not the next test's
+        }
     }
 
     /** Waits for the next activity that the app starts, and brings it up; null if none is started in time. */
     public static Activity next(long millis) throws ClassNotFoundException {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null, millis);
-        return started[0] == null ? null : launch(started[0]);
+        if (started[0] == null) {
+            return null;
+        }
+        ShadowActivity.IntentForResult forResult = shadowOf(app()).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.filterEquals(started[0])) {
+            shadowOf(app()).getNextStartedActivityForResult(); // the same start, recorded once more for its result
+        }
+        return launch(started[0]);
     }
 
     /** A merchant account on the stub backend (registered with an SMS code the first time), password PASSWORD. */

@@ -216,4 +216,9 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
 		}
 	
 
+	@Override
+	protected void onDestroy() {
+		timeBtn.onDestroy();
+		super.onDestroy();
+	}
 }

@@ -213,5 +213,9 @@ public class RetrievePasswordAct extends BaseActivity implements  View.OnClickLi
         baseActLine.setVisibility(View.GONE);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        timeBtn.onDestroy();
+        super.onDestroy();
+    }
 }

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.example.dianjia.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Coupon jobs (jobs-B 12-19) driven from the home screen against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
     /** A template: 10 off a spend of 100, valid 30 days from its sending. */
     private static final String TEN = "{\"couponvalue\":10,\"minconsumevalue\":100,\"durationdays\":30,\"coupontype\":2}";
 

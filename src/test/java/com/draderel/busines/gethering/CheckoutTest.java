@@ -28,6 +28,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Checkout: calculator, cash, member with points and coupons, personal QR, labels, and what follows a sale. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
     private static final String KEYS = "0123456789+-*/.C<";
     private static final int[] KEY_IDS = {R.id.payment_0_btn, R.id.payment_1_btn, R.id.payment_2_btn, R.id.payment_3_btn,
             R.id.payment_4_btn, R.id.payment_5_btn, R.id.payment_6_btn, R.id.payment_7_btn, R.id.payment_8_btn,

@@ -18,6 +18,7 @@ import com.draderel.commonmodule.utils.CacheUtils;
 import com.example.dianjia.R;
 import com.squareup.okhttp.ConnectionPool;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The account jobs: launch with a saved ticket, the guide, register, log in, reset the password, the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
     private StubServer server;
 
     @Before

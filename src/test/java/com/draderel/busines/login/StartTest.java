@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.draderel.Host;
 import com.draderel.commonmodule.utils.CacheUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
     @Before
     public void backend() throws Exception {
         Host.server();

@@ -55,6 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home screen's jobs: dashboard, tiles, drawer, version check, network banner, back twice, screen size. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
     private StubServer server;
 
     @Before

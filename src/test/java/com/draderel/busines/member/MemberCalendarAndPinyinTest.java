@@ -14,6 +14,7 @@ import com.draderel.commonmodule.weidget.celendar.CalendarSolarToLundar;
 import com.draderel.commonmodule.weidget.celendar.CalendarView;
 import com.example.dianjia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberCalendarAndPinyinTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
 
     @Test
     public void lunarAndSolarConversionsAroundLeapMonths() {

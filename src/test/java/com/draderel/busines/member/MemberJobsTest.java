@@ -31,6 +31,7 @@ import com.draderel.busines.memberModule.baseMember.CommonMemberList;
 import com.draderel.commonmodule.database.DatabaseHelper;
 import com.example.dianjia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
 
     @Test
     public void findMembersByLetterSearchAndRefresh() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.draderel.Host;
 import com.example.dianjia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The About screen from the drawer: version and update check, hotline, rating, agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
     @Test
     public void aboutScreen() throws Exception {
         StubServer server = Host.server();

@@ -32,6 +32,7 @@ import com.draderel.commonmodule.utils.Utils;
 import com.example.dianjia.R;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SettingJobsTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
     @Before
     public void backend() throws Exception {
         Host.server();

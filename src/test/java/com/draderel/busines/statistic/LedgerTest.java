@@ -20,6 +20,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The ledger (spec jobs 13-17): a period's sales, the filter, the charts, one bill, revoking a sale. */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
+    @After
+    public void close() throws Exception {
+        Host.close();
+    }
+
     @Before
     public void backend() throws Exception {
         Host.server();
