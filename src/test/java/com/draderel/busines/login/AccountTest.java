@@ -66,6 +66,7 @@ public class AccountTest {
         server.call(phone, "POST", "User/GetSmsCheckCode/" + phone, phone); // password reset elsewhere: ticket void
         server.call(phone, "POST", "User/ResetUserPassword/" + phone, "{\"account\":\"" + phone + "\",\"smscode\":\""
                 + server.smsCode(phone) + "\",\"firstpassword\":\"999999\",\"secondpassword\":\"999999\"}");
+        Host.close(); // the app closed with its requests answered, then the phone goes offline
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // offline: let in unchecked
         ConnectionPool.getDefault().evictAll();
