@@ -199,7 +199,7 @@ public class SettingJobsTest {
             String key = "Settings/GetParameterValue/" + kind[0];
             StubServer server = Host.server();
             assertTrue(Host.idleUntil(() -> server.call(phone, "GET", key, null).contains("/uploads/"), 5000));
-            assertEquals(View.VISIBLE, pen.getVisibility());
+            assertTrue(Host.idleUntil(() -> pen.getVisibility() == View.VISIBLE, 5000));
             act.finish();
 
             params.findViewById(kind[0].contains("Weixin") ? R.id.payparams_rela_weachat : R.id.payparams_rela_alipay).performClick();
