@@ -102,8 +102,9 @@ public class PullrefershListview extends ListView {
         return super.onTouchEvent(ev);
     }
 
+    /** The list's start is shown; the pull header, collapsed to no height, may be left out of the shown rows. */
     private boolean atTop() {
-        return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+        return getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
     }
 
     private void setState(int s) {
