@@ -188,7 +188,9 @@ public class SettingJobsTest {
             Activity act = Host.next(5000);
             assertEquals(kind[1], ((TextView) ((ViewGroup) act.findViewById(R.id.basic_topbar)).getChildAt(1)).getText().toString());
             View pen = act.findViewById(R.id.weachat_rela_pen);
-            assertTrue(Host.idleUntil(() -> pen.getVisibility() == View.GONE, 5000)); // nothing stored yet
+            View shown = act.findViewById(R.id.qr_paramete_layout);
+            assertTrue(Host.idleUntil(() -> shown.getVisibility() == View.VISIBLE, 5000)); // the stored QR asked for
+            assertEquals(View.GONE, pen.getVisibility()); // nothing stored yet
             act.findViewById(R.id.weachat_image_add).performClick();
             Intent gallery = shadowOf(act).getNextStartedActivityForResult().intent;
             shadowOf(act).receiveResult(gallery, Activity.RESULT_CANCELED, null); // backed out of the gallery
