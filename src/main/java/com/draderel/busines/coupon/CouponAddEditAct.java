@@ -235,7 +235,7 @@ public class CouponAddEditAct extends BaseActivity implements View.OnClickListen
 		String statrtTime=startTimeEdit.getText().toString();
 		String endTime=endTimeEdit.getText().toString();
 		//   输入有误
-		if(!Utils.isNumber(conponValue)||!Utils.isNumeric(minMoney)||!Utils.isNumber(day)){
+		if(conponValue.equals("")||!Utils.isNumber(conponValue)||!Utils.isNumeric(minMoney)||!Utils.isNumber(day)){
 			ShowToast("请输入正确的数字");
 		    // 不允许添0元的优惠卷
 		}else if(new BigDecimal(conponValue).compareTo(BigDecimal.ZERO)==0||new BigDecimal(minMoney).compareTo(BigDecimal.ZERO)==0){

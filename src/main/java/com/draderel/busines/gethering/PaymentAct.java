@@ -263,9 +263,9 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 						float availapoint = availablepoint.floatValue();
 						// Subtracting 0.005 before rounding to two decimals makes the result round
 						// down to the cent. For example, 50 points at 30 per yuan is 1.6667, shown
-						// as 1.66, not 1.67.
-						String totalMoneystr = String.format("%.2f", availapoint
-								/ pointyuan - 0.005);
+						// as 1.66, not 1.67. 0 points stay 0.00.
+						String totalMoneystr = String.format("%.2f", Math.max(0, availapoint
+								/ pointyuan - 0.005));
 						paidPoint = new BigDecimal(totalMoneystr);
 					}
 					changeMoney(MONEYCHOOSEPOINT, true);
@@ -545,8 +545,8 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 		} else {
 			float pointyuan = PointPerYuan.floatValue();
 			float availapoint = availablepoint.floatValue();
-			String totalMoneystr = String.format("%.2f", availapoint / pointyuan
-					- 0.005);
+			String totalMoneystr = String.format("%.2f", Math.max(0, availapoint / pointyuan
+					- 0.005));
 			pointTotalMoney = new BigDecimal(totalMoneystr);
 
 		}

@@ -85,6 +85,7 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.set_line_clear://清除缓存
                 FileUtlis.deleteFolderFile(filePath,true);
+                Utils.createSDCardDir();
                 ShowToast("清除缓存成功");
                 // Set to a fixed label rather than measured again after deleting.
                 caheText.setText("0KB");

@@ -81,6 +81,8 @@ public class CouponTest {
         type(add, R.id.couponadd_edit_money, "1.5");
         type(add, R.id.couponadd_edit_ability, "100");
         assertToast(add, "请输入正确的数字");
+        type(add, R.id.couponadd_edit_money, "");
+        assertToast(add, "请输入正确的数字");
         type(add, R.id.couponadd_edit_money, "0");
         assertToast(add, "金额不能为0");
         type(add, R.id.couponadd_edit_money, "20");

@@ -76,6 +76,12 @@ public class CheckoutTest {
         assertEquals("只能输入小数点后两位", ShadowToast.getTextOfLatestToast());
         assertEquals("1.23", text(calc, R.id.payment_result));
         assertEquals(null, shadowOf(Host.app()).getNextStartedActivity());
+        type(calc, "C10/3"); // a division keeps two decimals, rounded half up
+        assertEquals("3.33", text(calc, R.id.payment_result));
+        type(calc, "C1/8");
+        assertEquals("0.13", text(calc, R.id.payment_result));
+        calc.findViewById(R.id.payment_confirm).performClick();
+        assertEquals("0.13", started().getBundleExtra("intent_bundle").getString("TotalMoney"));
     }
 
     @Test
@@ -193,6 +199,9 @@ public class CheckoutTest {
         shadowOf(list).receiveResult(scan, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         shadowOf(pay).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(Host.idleUntil(() -> "李四".equals(text(pay, R.id.payment_text_memberName)), 5000));
+        assertEquals("可用0积分 可抵0.00元", text(pay, R.id.payment_text_totalpoint)); // just joined
+        ((CheckBox) pay.findViewById(R.id.payment_chex_point)).performClick();
+        assertEquals("￥  25.50", text(pay, R.id.payment_text_paid));
 
         pay.findViewById(R.id.payment_reLayout_weachat).performClick();
         Activity qrAct = pay(pay);

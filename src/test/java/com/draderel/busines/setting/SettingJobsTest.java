@@ -173,6 +173,17 @@ public class SettingJobsTest {
         assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0KB", size.getText().toString());
         assertEquals(0, FileUtlis.getFolderSize(dir));
+        act.findViewById(R.id.set_rela_payparameter).performClick(); // a QR picked right after the clearing
+        Host.next(5000).findViewById(R.id.payparams_rela_weachat).performClick();
+        Activity qr = Host.next(5000);
+        View shown = qr.findViewById(R.id.qr_paramete_layout);
+        assertTrue(Host.idleUntil(() -> shown.getVisibility() == View.VISIBLE, 5000)); // the stored QR asked for
+        qr.findViewById(R.id.weachat_image_add).performClick();
+        pickAndCrop(qr);
+        StubServer server = Host.server();
+        assertTrue(Host.idleUntil(() -> server.call("13970000003", "GET", "Settings/GetParameterValue/PersonalWeixinQrPath", null)
+                .contains("/uploads/"), 5000));
+        assertEquals("0KB", size.getText().toString());
     }
 
     @Test

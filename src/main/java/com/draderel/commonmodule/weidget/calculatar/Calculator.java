@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * 计算 + - * / 四则运算（先乘除后加减），结果为不带科学计数法的十进制字符串，
- * 例如 "1.5+2*3" 得 "7.5"，"10/4" 得 "2.5"。除法保留 10 位小数（四舍五入）。
+ * 例如 "1.5+2*3" 得 "7.5"，"10/4" 得 "2.5"。除法保留 2 位小数（四舍五入），"10/3" 得 "3.33"。
  */
 public class Calculator {
     private static final Calculator calculator = new Calculator();
@@ -50,7 +50,7 @@ public class Calculator {
                 if (op == '*') {
                     cur = cur.multiply(n);
                 } else if (op == '/') {
-                    cur = cur.divide(n, 10, RoundingMode.HALF_UP);
+                    cur = cur.divide(n, 2, RoundingMode.HALF_UP);
                 } else {
                     terms.add(cur);
                     addOps.add(op);
