@@ -644,7 +644,7 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
     /**
      * Shows the cropped bitmap as a round head image, then overwrites the account jpg with it at
      * quality 100. Only after that is it uploaded. If the extras are missing or writing fails,
-     * nothing is uploaded and the exception is dropped.
+     * nothing is uploaded; a failed write is toasted.
      */
     private void saveZoomPhoto(Intent data) {
 
@@ -672,7 +672,7 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
                 fos.close();
                 uploadFile();
             } catch (Exception e) {
-
+                ShowToast("图片保存失败");
             }
         }
 
@@ -747,6 +747,7 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
 
             showAlertDialoge();
 
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

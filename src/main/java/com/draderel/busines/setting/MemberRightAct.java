@@ -110,7 +110,12 @@ public class MemberRightAct extends BaseActivity {
 			ShowToast("积分抵现金额不能为空");
 		}else {
 			rightEntity.setPointrate_point(new BigDecimal(getPointEdit.getText().toString()));
-			rightEntity.setPointpayrate_money(Integer.valueOf(getMoneyEdit.getText().toString()));
+			try {
+				rightEntity.setPointpayrate_money(Integer.valueOf(getMoneyEdit.getText().toString()));
+			} catch (NumberFormatException e) {
+				ShowToast("积分抵现比例过大");
+				return;
+			}
 			// A toggle that is switched on may not carry a zero value. A toggle that is switched
 			// off may carry 0, which its listener writes into the field.
 			if (pointBtn.isChecked()&&rightEntity.getPointpayrate_money()==0) {
@@ -150,6 +155,8 @@ public class MemberRightAct extends BaseActivity {
 								// The screen closes only when the server confirms success.
 								// Otherwise it stays open with the input intact.
 								finish();
+							}else {
+								ShowToast(jsonmessage.getMessage());
 							}
 						}
 					}, new AsyncNoticeBean(true, "", context),Tag);
@@ -393,6 +400,7 @@ public class MemberRightAct extends BaseActivity {
 		// On back press, asks whether to save before leaving.
 		if (keyCode == KeyEvent.KEYCODE_BACK&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			showAlertDialoge();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

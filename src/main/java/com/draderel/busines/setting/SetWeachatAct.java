@@ -239,14 +239,14 @@ public class SetWeachatAct extends BaseActivity  implements View.OnClickListener
                 }
 
                 // FileOutputStream truncates the file, so each crop replaces the previous image.
-                FileOutputStream fos = new FileOutputStream(saveFile);
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);// （格式，质量，输出流）
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(saveFile)) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);// （格式，质量，输出流）
+                }
                 // Upload starts only after the stream is closed, so imageToString reads the
                 // complete JPEG.
                 uploadFile();
             } catch (Exception e) {
-
+                ShowToast("图片保存失败");
             }
         }
     }
@@ -293,7 +293,7 @@ public class SetWeachatAct extends BaseActivity  implements View.OnClickListener
             @Override
             public void onSuccess(JsonMessage<String> response) {
                 if(!response.isSuccess()){
-                 ShowToast(response.getData());
+                 ShowToast(response.getMessage());
                 }
             }
         },new AsyncNoticeBean(true,"",context),Tag);

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,10 @@ public class SettingJobsTest {
         crop(act, shot);
         assertTrue(Host.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
+        back(act); // the back key asks too, and the screen waits for the answer
+        assertEquals("是否保存这次编辑？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertFalse(act.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         ((ViewGroup) act.findViewById(R.id.basic_topbar)).getChildAt(0).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否保存这次编辑？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
@@ -264,6 +269,11 @@ public class SettingJobsTest {
         text(act, R.id.right_edit_getmoney, "10000");
         act.findViewById(R.id.right_text_save).performClick();
         assertEquals("积分抵现比例过大", ShadowToast.getTextOfLatestToast());
+        text(act, R.id.right_edit_getmoney, "99999999999");
+        act.findViewById(R.id.right_text_save).performClick();
+        assertEquals("积分抵现比例过大", ShadowToast.getTextOfLatestToast());
+        back(act); // the back key asks, and the screen waits for the answer
+        assertEquals("是否保存本次设置？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertFalse(act.isFinishing());
     }
 
@@ -291,6 +301,11 @@ public class SettingJobsTest {
 
     private static void text(Activity act, int id, String value) {
         ((EditText) act.findViewById(id)).setText(value);
+    }
+
+    private static void back(Activity act) {
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static void topbarRight(Activity act) {
