@@ -169,7 +169,7 @@ public class DetailFragment extends BaseFragment {
 				new MyResultCallback<JsonMessage<String>>() {
 					@Override
 					public void onFailure(JsonMessage<String> response) {
-
+						Toast.makeText(mActivity, response.getMessage(), 0).show();
 					}
 
 					@Override

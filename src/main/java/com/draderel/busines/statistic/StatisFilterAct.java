@@ -63,7 +63,8 @@ public class StatisFilterAct extends BaseActivity {
 
 	/**
 	 * Reads each row's activated state, so every list must already hold its views.
-	 * paymentList.get(0) exists only once splitLabelDate has run after a successful label request.
+	 * paymentList.get(0) exists only once splitLabelDate has run after a successful label request;
+	 * until then no tags are returned.
 	 */
 	private void backFilterResult() {
 		StringBuilder payType = new StringBuilder();
@@ -101,7 +102,7 @@ public class StatisFilterAct extends BaseActivity {
 			ismember.append("");
 		}
 		StringBuilder tags = new StringBuilder();
-		if (paymentList.get(0).getmView().isActivated()) {
+		if (paymentList.isEmpty() || paymentList.get(0).getmView().isActivated()) {
 			tags.append("");
 		} else {
 			// Tags are matched to labels by display text, so guids come out in labelList order.

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.dianjia.R;
 import com.github.mikephil.charting.charts.LineChart;
@@ -79,7 +80,7 @@ public class StatisticFragment extends BaseFragment {
 		// Views are looked up through the host activity rather than the fragment's own view.
 		lineChart = (LineChart) mActivity.findViewById(R.id.statis_frag_chart);
 		// The data must be generated before initChart and initPieChart, which pass data and
-		// pieData to the charts. initPieChart also calls methods on pieData directly.
+		// pieData to the charts.
 		generateDataLine();
 		initChart();
 
@@ -110,12 +111,14 @@ public class StatisticFragment extends BaseFragment {
 					consumeStatistics = response.getData();
 					WelcomeAct.myLog("------------ >> fffff ");
 					updataChartDate();
+				} else {
+					Toast.makeText(mActivity, response.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFailure(JsonMessage<ConsumeStatistics> response) {
-				
+				Toast.makeText(mActivity, response.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}, new AsyncNoticeBean(true, "", mActivity),Tag);
 	}
@@ -158,7 +161,8 @@ public class StatisticFragment extends BaseFragment {
 		
 		for (PieChartdata data : consumeStatistics.getPiedata()) {
 			listPieData.add(new Entry(data.getRealpay().intValue(), position));
-			// Maps payment type codes to slice labels.
+			// Maps payment type codes to slice labels. Any other code is labelled with the code
+			// itself, so every slice keeps its own label.
 			if (data.getPaytype() == -1) {
 				typePieData.add("现金支付");
 			} else if (data.getPaytype() == 5) {
@@ -171,6 +175,8 @@ public class StatisticFragment extends BaseFragment {
 				typePieData.add("支付宝支付");
 			} else if (data.getPaytype() == 3) {
 				typePieData.add("百度支付");
+			} else {
+				typePieData.add(String.valueOf(data.getPaytype()));
 			}
 			position++;
 		}
@@ -200,11 +206,6 @@ public class StatisticFragment extends BaseFragment {
 		// The large right offset leaves room for the legend, which sits to the right of the pie.
 		pieChart.setExtraOffsets(5, 10, 50, 10);
 
-		pieData.setValueFormatter(new PercentFormatter());
-		pieData.setValueTypeface(mTf);
-		pieData.setValueTextSize(16f);
-		pieData.setValueTextColor(getResources().getColor(R.color.main_text_color));
-
 		pieChart.setData(pieData);
 
 		Legend l = pieChart.getLegend();
@@ -220,6 +221,10 @@ public class StatisticFragment extends BaseFragment {
 		d.setSliceSpace(2f);
 		d.setColors(PieColor);
 		pieData = new PieData(typePieData, d);
+		pieData.setValueFormatter(new PercentFormatter());
+		pieData.setValueTypeface(mTf);
+		pieData.setValueTextSize(16f);
+		pieData.setValueTextColor(getResources().getColor(R.color.main_text_color));
 	}
 
 	private void initChart() {

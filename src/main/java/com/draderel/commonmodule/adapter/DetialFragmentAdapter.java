@@ -64,13 +64,15 @@ public class DetialFragmentAdapter extends BaseAdapter{
 		TextView tagTextView=ViewHolderUtils.get(convertView, R.id.detialitem_text_tag);
 		ImageView statiusImage=ViewHolderUtils.get(convertView, R.id.detialitem_imag_status);
 		// Paytype is compared as a string and must not be null. Only "-1", "5" and "6" set an
-		// icon.
+		// icon; any other clears the one a recycled row may still show.
 		if(bean.getPaytype().equals("-1")){//现金
 			mImageView.setBackground(context.getResources().getDrawable(R.drawable.accounts_btn_cash));
 		}else if(bean.getPaytype().equals("5")){//微信
 			mImageView.setBackground(context.getResources().getDrawable(R.drawable.accounts_btn_wechat));
 		}else if(bean.getPaytype().equals("6")){//支付宝
 			mImageView.setBackground(context.getResources().getDrawable(R.drawable.accounts_btn_alipay));
+		}else {
+			mImageView.setBackground(null);
 		}
 		// Null and empty tags both hide the tag view. Visibility is set on every path because rows
 		// are recycled.

@@ -19,6 +19,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.PieData;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,31 @@ public class LedgerTest {
         ListView list = ledger.findViewById(R.id.fragment_detaial_list);
         assertEquals(1, list.getCount());
         assertEquals("外卖", text(list.getChildAt(0), R.id.detialitem_text_tag));
+    }
+
+    @Test
+    public void filterConfirmsWhenTheLabelsFailToLoad() throws Exception {
+        String phone = shop("13960000007");
+        sale(phone, null, "30", 0, null);
+        sale(phone, null, "12.5", 5, null);
+        Activity ledger = ledger(phone);
+        click(ledger.getWindow().getDecorView(), "筛选");
+        ShadowActivity.IntentForResult asked = shadowOf(ledger).getNextStartedActivityForResult();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // offline while the labels load
+        ConnectionPool.getDefault().evictAll();
+        Activity filter;
+        try {
+            filter = Host.launch(asked.intent);
+            assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        click(filter.getWindow().getDecorView(), "现金");
+        click(filter.getWindow().getDecorView(), "确认");
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        shadowOf(ledger).receiveResult(asked.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertTotals(ledger, "￥30.00", "1");
     }
 
     @Test

@@ -45,6 +45,6 @@ public class JsonParse {
 	
     public static <T> ArrayList<T> jsonToObject(String json, Class<T> objClass) {
         Gson mGson = new Gson();
-        return mGson.fromJson(json, ArrayList.class);
+        return mGson.fromJson(json, TypeToken.getParameterized(ArrayList.class, objClass).getType());
     }
 }
