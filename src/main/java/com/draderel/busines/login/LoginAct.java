@@ -22,7 +22,6 @@ import com.draderel.commonmodule.sortListview.ClearEditText;
 import com.draderel.commonmodule.utils.CacheUtils;
 import com.draderel.commonmodule.utils.Utils;
 
-import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -159,8 +158,8 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 								loginMap.put("account", loginEntity.getAccount());
 								loginMap.put("useraccount",
 										loginEntity.getUseraccount());
-								loginMap.put("password",
-										loginEntity.getPassword());
+								// 不保存明文密码（清掉旧的），自动登录凭 loginticket
+								loginMap.put("password", "");
 								loginMap.put("loginticket", response.getData());
 								CacheUtils.setPreferenceValue(LoginAct.this,
 										loginMap);
@@ -209,9 +208,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onError(Request request, Exception e, AsyncNoticeBean notice) {
-			if (e instanceof UnknownHostException) {
-				ShowToast("当前网络不可用");
-			}
+			ShowToast("当前网络不可用");
 		}
 
 		@Override

@@ -17,8 +17,6 @@ import com.draderel.commonmodule.communication.bean.AsyncNoticeBean;
 import com.draderel.commonmodule.utils.Utils;
 import com.draderel.commonmodule.weidget.TimeButton;
 
-import java.net.UnknownHostException;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -202,9 +200,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onError(Request request, Exception e, AsyncNoticeBean notice) {
-				if (e instanceof UnknownHostException) {
-					ShowToast("当前网络不可用");
-				}
+				ShowToast("当前网络不可用");
 			}
 
 			@Override

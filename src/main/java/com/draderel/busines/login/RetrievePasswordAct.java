@@ -16,8 +16,6 @@ import com.draderel.commonmodule.communication.bean.AsyncNoticeBean;
 import com.draderel.commonmodule.utils.Utils;
 import com.draderel.commonmodule.weidget.TimeButton;
 
-import java.net.UnknownHostException;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -195,9 +193,7 @@ public class RetrievePasswordAct extends BaseActivity implements  View.OnClickLi
         @Override
         public void onError(Request request, Exception e, AsyncNoticeBean notice) {
 
-            if (e instanceof UnknownHostException) {
-                ShowToast("当前网络不可用");
-            }
+            ShowToast("当前网络不可用");
         }
 
         @Override

@@ -210,6 +210,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
 		} else {
 				((BaseActivity)mActivity).getDB().update("Account", values, "account = ?", new String[]{account});
 		}
+		cursor.close();
 		businessNameText.setText(businessinfo.getBusinessname());
 		fragemntMenu.setBusinessInfo(businessinfo);
 	}
@@ -235,6 +236,9 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
 			map.put("member",cursor.getInt(14));
 			map.put("data", "本月累计");
 			pagerlist.add(map);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 	

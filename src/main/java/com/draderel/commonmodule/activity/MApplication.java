@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,13 +61,19 @@ public class MApplication extends Application {
      */
     public void initImageLoader(Context context) {
         File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "/dianjia/cache/");
+        DiskCache diskCache = null; // 打不开时由 ImageLoader 按 diskCacheSize 自建
+        try {
+            diskCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 10 * 1024 * 1024);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY).threadPoolSize(2)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(10 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
                 .denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
-                .diskCache(new UnlimitedDiscCache(cacheDir)) // 自定义缓存路径
+                .diskCache(diskCache) // 自定义缓存路径
                 .build();
         ImageLoader.getInstance().init(config);
     }

@@ -64,8 +64,8 @@ public class DownloadUtil {
 	@SuppressLint("NewApi")
 	@TargetApi(9)
 	public void download() {
-		// A stored id under preferenceStr means a download was already enqueued, so only its
-		// status is checked.
+		// A stored id under preferenceStr means a download was already enqueued, so its status
+		// is checked instead; only a finished one is fetched again.
 		if (!prefs.contains(preferenceStr)) {
 			Uri uri = Uri.parse(encodeGB(urls));//下载连接
 			DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -135,6 +135,9 @@ public class DownloadUtil {
 				case DownloadManager.STATUS_SUCCESSFUL:
 					//完成
 					Log.v("down", "下载完成");
+					// init() deleted that apk, so the stored id is dropped and the file fetched again.
+					prefs.edit().remove(preferenceStr).commit();
+					download();
 					break;
 				case DownloadManager.STATUS_FAILED:
 					//清除已下载的内容
@@ -147,6 +150,7 @@ public class DownloadUtil {
 					break;
 			}
 		}
+		c.close();
 	}
 
 	public void delete(){

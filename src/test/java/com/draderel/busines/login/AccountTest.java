@@ -167,7 +167,7 @@ public class AccountTest {
         login.findViewById(R.id.login_btn_login).performClick();
         assertEquals(MainAct.class, Host.next(5000).getClass());
         assertEquals(second, pref("account"));
-        assertEquals(Host.PASSWORD, pref("password"));
+        assertEquals("", pref("password")); // no plain password kept: the ticket logs in next time
         assertFalse(pref("loginticket").isEmpty());
         try (Cursor members = new DatabaseHelper(Host.app()).query("SELECT * FROM Memberlist")) {
             assertEquals(0, members.getCount());

@@ -216,6 +216,16 @@ public class HomeTest {
         DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
         assertTrue(shadowOf(request).getUri().toString().endsWith("/download/qkd-2.apk"));
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/dianjia/app/qkd.apk"));
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL); // that update fetched, then a newer one
+        server.setLatestVersion(3, "3.0");
+        Host.launcher();
+        Host.next(5000);
+        assertTrue(Host.idleUntil(() -> dialog("检测到最新版本，是否升级?") != null, 5000));
+        dialog("检测到最新版本，是否升级?").findViewById(R.id.positiveButton).performClick();
+        long next = main.getSharedPreferences("Download", Context.MODE_PRIVATE).getLong("qkd_id", -1);
+        request = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(next);
+        assertTrue(shadowOf(request).getUri().toString().endsWith("/download/qkd-3.apk"));
     }
 
     @Test
