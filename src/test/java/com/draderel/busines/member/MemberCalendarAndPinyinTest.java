@@ -12,15 +12,18 @@ import com.draderel.commonmodule.weidget.celendar.CalendarLundarToSolar;
 import com.draderel.commonmodule.weidget.celendar.CalendarNongLiFuntion;
 import com.draderel.commonmodule.weidget.celendar.CalendarSolarToLundar;
 import com.draderel.commonmodule.weidget.celendar.CalendarView;
+import com.draderel.commonmodule.weidget.celendar.YangLiCelendar;
 import com.example.dianjia.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -36,6 +39,7 @@ public class MemberCalendarAndPinyinTest {
 
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pickers index their labels as on a device
     public void lunarAndSolarConversionsAroundLeapMonths() {
         // 2020 has 闰四月 (solar 5-23 to 6-20, 29 days), 5th in that year's month list; 2023 has 闰二月.
         CalendarLundarToSolar leap = new CalendarLundarToSolar(new GregorianCalendar(2020, 4, 23));
@@ -45,19 +49,37 @@ public class MemberCalendarAndPinyinTest {
                 toSolar.setList(2020, 5, 1), toSolar.setList(2020, 6, 1), toSolar.setList(2020, 5, 30)));
         assertEquals("2020年闰四月初一", new CalendarNongLiFuntion().getLunarDate("2020-5-1"));
 
-        // The birthday popup: a solar date switched to 农历 shows the lunar date, and back gives the same date.
-        String[][] dates = {{"2020-5-23", "2020年闰四月初一"}, {"2023-4-19", "2023年闰二月廿九"}, {"1984-2-2", "1984年正月初一"}};
+        // The birthday popup: a solar date switched to 农历 shows the lunar date and its month's days, and back gives the same date.
+        String[][] dates = {{"2020-5-23", "2020年闰四月初一", "29"}, {"2023-4-19", "2023年闰二月廿九", "29"}, {"1984-2-2", "1984年正月初一", "30"}};
         for (String[] date : dates) {
             TextView field = new TextView(Host.app());
             CalendarView popup = new CalendarView(Host.app(), 0, date[0], field);
             View view = popup.getContentView();
             List<Integer> solar = pickers(view);
             view.findViewById(R.id.calendar_rd_nl).performClick();
+            NumberPicker day = view.findViewById(R.id.calendar_day);
+            assertEquals(date[0], Integer.parseInt(date[2]), day.getMaxValue() + 1);
+            popup.onScrollStateChange(day, NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
+            assertEquals(date[0], Integer.parseInt(date[2]), day.getMaxValue() + 1);
             view.findViewById(R.id.calendar_yes).performClick();
             assertEquals(date[1], field.getText().toString());
             view.findViewById(R.id.calendar_rd_gl).performClick();
             assertEquals(date[0], solar, pickers(view));
         }
+    }
+
+    @Test
+    public void couponDatePickerSwitchesToLunarAndBack() {
+        // Solar 2030-2-3 is 2030年正月初一; the picker's years count from this year.
+        TextView field = new TextView(Host.app());
+        int offset = 2030 - Calendar.getInstance().get(Calendar.YEAR);
+        YangLiCelendar popup = new YangLiCelendar(Host.app(), 0, offset + "-1-2", field, true);
+        View view = popup.getContentView();
+        view.findViewById(R.id.calendar_rd_nl).performClick();
+        view.findViewById(R.id.calendar_yes).performClick();
+        assertEquals("2030年正月初一", field.getText().toString());
+        view.findViewById(R.id.calendar_rd_gl).performClick();
+        assertEquals(Arrays.asList(offset, 1, 2), pickers(view));
     }
 
     @Test

@@ -33,13 +33,11 @@ public class CalendarNongLiFuntion {
         return list;
     }
 
-    /**
-     * 初一 to 三十. The callers' arguments do not name a real month, so the list always holds all
-     * 30 days; a day 30 in a 29-day month is rejected when converting (LunarCalendar.lunarToSolar).
-     */
+    /** 初一 to the last day of that lunar month; month is the 1-based position in getMonth(year). */
     public ArrayList<String> getDayByYearAndMonth(int year, int month) {
         ArrayList<String> list = new ArrayList<String>();
-        for (int i = 1; i <= 30; i++) {
+        int days = LunarYear.fromYear(year).getMonthsInYear().get(month - 1).getDayCount();
+        for (int i = 1; i <= days; i++) {
             list.add(dayLabel(i));
         }
         return list;

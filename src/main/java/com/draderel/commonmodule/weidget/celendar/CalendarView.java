@@ -183,7 +183,10 @@ public class CalendarView extends PopupWindow implements
 
 			calendarMonth.setValue(m);
 
-			dayofMonth = calendarYangLiFuntion.getDaysByYearAndMonth(y, m + 1);
+			dayofMonth = calendarYangLiFuntion.getDaysByYearAndMonth(Integer.parseInt(year.get(y)), m + 1);
+			if (calendarDay.getMaxValue() > dayofMonth.size() - 1) {
+				calendarDay.setMaxValue(dayofMonth.size() - 1);
+			}
 			calendarDay.setDisplayedValues(dayofMonth.toArray(new String[dayofMonth.size()]));
 			calendarDay.setMinValue(0);
 			calendarDay.setMaxValue(dayofMonth.size() - 1);
@@ -227,7 +230,7 @@ public class CalendarView extends PopupWindow implements
 			calendarMonth.setValue(m);
 			selectMonth=month.get(m);
 			dayofMonth = calendarNongLiFuntion.getDayByYearAndMonth(
-					Calendar.getInstance().get(Calendar.YEAR) - y, m);
+					y + 1900, m + 1);
 
 			if (calendarDay.getMaxValue() > dayofMonth.size() - 1) {
 				calendarDay.setMaxValue(dayofMonth.size() - 1);
@@ -418,7 +421,7 @@ public class CalendarView extends PopupWindow implements
 				
 
 				dayofMonth = calendarNongLiFuntion.getDayByYearAndMonth(
-						Calendar.getInstance().get(Calendar.YEAR) - y, m + 1);
+						y + 1900, calendarMonth.getValue() + 1);
 				if (calendarDay.getMaxValue() > dayofMonth.size() - 1) {
 					calendarDay.setMaxValue(dayofMonth.size() - 1);
 				}

@@ -206,9 +206,13 @@ public class YangLiCelendar extends PopupWindow implements OnCheckedChangeListen
 			}
 			calendarMonth.setValue(m);
 			// The month index is 0-based, so m + 1 gives the 1-based month.
-			dayofMonth = calendarYangLiFuntion.getDaysByYearAndMonth(y, (m + 1));
+			dayofMonth = calendarYangLiFuntion.getDaysByYearAndMonth(Integer.parseInt(year.get(y)), (m + 1));
 			
 			
+			if(calendarDay.getMaxValue()>dayofMonth.size()-1)
+			{
+				calendarDay.setMaxValue(dayofMonth.size()-1);
+			}
 			calendarDay.setDisplayedValues(dayofMonth.toArray(new String[dayofMonth.size()]));
 			calendarDay.setMinValue(0);
 			calendarDay.setMaxValue(dayofMonth.size()-1);
@@ -311,11 +315,11 @@ public class YangLiCelendar extends PopupWindow implements OnCheckedChangeListen
 				id = 0;
 				Calendar calendar=Calendar.getInstance();
 				System.out.println("农历转阳历"+y+"---"+m+"---"+d);
-				// y is an offset added to the current year. m and d are 0-based, so they are
-				// shifted to 1-based for the conversion.
-				CalendarSolarToLundar calendarSolarToLundar=new CalendarSolarToLundar(y+calendar.get(Calendar.YEAR),m+1, d+1);
+				// Lunar mode left y relative to 1900, m the 1-based month position and d the 1-based
+				// day, as the conversion takes them.
+				CalendarSolarToLundar calendarSolarToLundar=new CalendarSolarToLundar(y+1900,m, d);
 
-				String date[]=calendarSolarToLundar.setList(y+calendar.get(Calendar.YEAR), m+1, d+1).split("-");
+				String date[]=calendarSolarToLundar.setList(y+1900, m, d).split("-");
 				// The "Y-M-D" result is turned back into year offset and 0-based month and day.
 				// For example, month 5 gives 4. Any other shape leaves data unchanged.
 				if(date.length==3)
@@ -336,9 +340,9 @@ public class YangLiCelendar extends PopupWindow implements OnCheckedChangeListen
 				id = 1;
 				System.out.println("阳历转农历"+y+"---"+m+"---"+d);
 				Calendar calendar= Calendar.getInstance();
-				// Year is stored relative to 1900, month is 0-based as Calendar expects, and d + 1
-				// is the day of month.
-				calendar.set(y+1900, m, d+1);
+				// y is an offset from the current year, month is 0-based as Calendar expects, and
+				// d + 1 is the day of month. The lunar year is then stored relative to 1900.
+				calendar.set(y+calendar.get(Calendar.YEAR), m, d+1);
 				CalendarLundarToSolar lunar=new CalendarLundarToSolar(calendar);
 				y=lunar.getYear()-1900;
 				m=lunar.getMonth();
@@ -350,6 +354,10 @@ public class YangLiCelendar extends PopupWindow implements OnCheckedChangeListen
 					m=m+1;
 				}
 				d=lunar.getDayOfMonth();
+				CalendarNongLiFuntion calendarNongLiFuntion=new CalendarNongLiFuntion();
+				selectYear=String.valueOf(lunar.getYear());
+				selectMonth=calendarNongLiFuntion.getMonth(lunar.getYear()).get(m-1);
+				selectDay=calendarNongLiFuntion.getDayByYearAndMonth(lunar.getYear(), m).get(d-1);
 				data[0]=String.valueOf(y);
 				data[1]=String.valueOf(m-1);
 				data[2]=String.valueOf(d-1);
