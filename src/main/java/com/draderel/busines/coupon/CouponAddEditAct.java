@@ -362,6 +362,7 @@ public class CouponAddEditAct extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             showAlertDialoge();
+            return true;
         }
 		return super.onKeyDown(keyCode, event);
 	}

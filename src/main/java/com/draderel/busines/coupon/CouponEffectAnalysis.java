@@ -201,17 +201,20 @@ public class CouponEffectAnalysis extends BaseActivity implements
 					@Override
 					public void onFailure(
 							JsonMessage<CouponEffectionStatistic> response) {
-
+						// The range stays tappable, so a second tap asks again.
+						dayText[posuiong].setActivated(false);
 					}
 
 					@Override
 					public void onSuccess(
 							JsonMessage<CouponEffectionStatistic> response) {
 						// A response that is not a success changes nothing, so the earlier counts,
-						// list and chart stay on screen.
+						// list and chart stay on screen, and the range stays tappable for a retry.
 						if (response.isSuccess()) {
 							effectionStatistic = response.getData();
 							changeDate();
+						} else {
+							dayText[posuiong].setActivated(false);
 						}
 					}
 				}, new AsyncNoticeBean(true, "获取数据", context), Tag);

@@ -269,6 +269,7 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
         OkHttpClientManager.getInstance().postAsync(urlStr, object, new MyResultCallback<JsonMessage<SendSuccessBean>>() {
             @Override
             public void onFailure(JsonMessage<SendSuccessBean> response) {
+                ShowToast(response.getMessage());
             }
 
             @Override
@@ -407,8 +408,9 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
         // 跳转到优惠券详情或选择优惠券
         WelcomeAct.myLog(" flag == " + flag);
         // The list reports rows one higher than the entity index, so position 0 is ignored. For
-        // example, a tap at position 3 acts on entity 2.
-        if (position >= 1) {
+        // example, a tap at position 3 acts on entity 2. The footer row after the last entity is
+        // ignored too.
+        if (position >= 1 && position <= atypeBean.getEntities().size()) {
             position = position - 1;
             if (flag) {
                 couponDetail(position);
@@ -517,6 +519,7 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
             // An empty cache falls back to a network load with the dialog shown.
             loadCouponInfo(true);
         }
+        cursor.close();
     }
 
     /**

@@ -15,6 +15,8 @@ import com.draderel.commonmodule.utils.Utils;
 import com.draderel.commonmodule.view.Topbar;
 import com.draderel.commonmodule.weidget.calculatar.Calculator;
 
+import java.util.Locale;
+
 /**
  * 
  * 计算器
@@ -342,7 +344,7 @@ public class CalculatorAct extends BaseActivity implements View.OnClickListener 
 					// With no point, indexOf gives -1 and the whole string is measured: "123"
 					// becomes "123.00", and "12.345" becomes "12.35".
 					if(money.substring(money.indexOf(".")+1).length()>2){
-						money = String.format("%.2f", Double.parseDouble(money));
+						money = String.format(Locale.US, "%.2f", Double.parseDouble(money));
 					}
 					Bundle bundle = new Bundle();
 					bundle.putString("TotalMoney", money);

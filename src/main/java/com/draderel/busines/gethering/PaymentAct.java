@@ -44,6 +44,7 @@ import com.draderel.commonmodule.communication.OkHttpClientManager;
 import com.draderel.commonmodule.communication.ResultBack;
 import com.draderel.commonmodule.communication.bean.AsyncNoticeBean;
 import com.draderel.commonmodule.communication.bean.JsonParse;
+import com.draderel.commonmodule.utils.CacheUtils;
 import com.draderel.commonmodule.utils.Utils;
 import com.draderel.commonmodule.view.Topbar;
 
@@ -51,6 +52,7 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /***
  * 通用输入金额收款
@@ -264,7 +266,7 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 						// Subtracting 0.005 before rounding to two decimals makes the result round
 						// down to the cent. For example, 50 points at 30 per yuan is 1.6667, shown
 						// as 1.66, not 1.67. 0 points stay 0.00.
-						String totalMoneystr = String.format("%.2f", Math.max(0, availapoint
+						String totalMoneystr = String.format(Locale.US, "%.2f", Math.max(0, availapoint
 								/ pointyuan - 0.005));
 						paidPoint = new BigDecimal(totalMoneystr);
 					}
@@ -458,7 +460,7 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 			}
 
 			if (ischoose) {
-				String usedPoint = String.format("%.2f",
+				String usedPoint = String.format(Locale.US, "%.2f",
 						paidPoint.multiply(PointPerYuan).floatValue());
 				// A zero amount is shown as "0" rather than "0.00".
 				if (new BigDecimal(usedPoint).compareTo(BigDecimal.ZERO) == 0) {
@@ -500,11 +502,14 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 							memberChangeData();
 						} else {
 							ShowToast(response.getMessage());
+							// The earlier member stays, so the division done in chooseMember is undone.
+							totalMoney = totalMoney.multiply(moneyrate);
 						}
 					}
 
 					@Override
 					public void onFailure(JsonMessage<MemberEntity> response) {
+						totalMoney = totalMoney.multiply(moneyrate);
 					}
 
 				}, new AsyncNoticeBean(true, "加载会员信息", context), Tag);
@@ -525,6 +530,9 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 
 		moneyrate = memberEntity.getMoneyrate();
 		pointrate = memberEntity.getPointrate();
+		// The total holds the member's rate from here on; chooseMember divides it out again.
+		totalMoney = totalMoney.multiply(moneyrate);
+		shouldPayText.setText(appendDollar(totalMoney));
 
 		memberText.setText(memberEntity.getTruename());
 
@@ -545,7 +553,7 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 		} else {
 			float pointyuan = PointPerYuan.floatValue();
 			float availapoint = availablepoint.floatValue();
-			String totalMoneystr = String.format("%.2f", Math.max(0, availapoint / pointyuan
+			String totalMoneystr = String.format(Locale.US, "%.2f", Math.max(0, availapoint / pointyuan
 					- 0.005));
 			pointTotalMoney = new BigDecimal(totalMoneystr);
 
@@ -556,7 +564,10 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 		pointText.setText(String.format(getResources().getString(R.string.payment_ponit_canused),
 				availablepoint.toString(), pointTotalMoney));
 
-		// The amount due restarts at the full total for the newly loaded member.
+		// The amount due restarts at the full total for the newly loaded member, without the
+		// coupons chosen for an earlier one.
+		paidCoupon = BigDecimal.ZERO;
+		payParams.clear();
 		waitForMoney = totalMoney;
 		paidMoneyText.setText(appendDollar(waitForMoney));
 	}
@@ -656,7 +667,7 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 			calculatorMoney();
 
 			consumeEntity = new ConsumeEntity();
-			consumeEntity.setUseraccount("10000");
+			consumeEntity.setUseraccount(CacheUtils.getStringpreferenceValue(context, "useraccount"));
 
 			consumeEntity.setTotalmoney(totalMoney);
 			consumeEntity.setPaidpoint(paidPoint);

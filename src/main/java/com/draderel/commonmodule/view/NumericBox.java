@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.example.dianjia.R;
 import com.draderel.commonmodule.interfaces.NumericChangedListener;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class NumericBox extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// Steps up only while below maxNumber. An empty field becomes minNumber+1, e.g.
-				// min 1 gives "2". The text must parse as an int.
+				// min 1 gives "2". Other input types than the plain number drop any fraction first.
 				String cs = edtCount.getText().toString();
 				if (cs.length() > 0) {
 					if (inputType == InputType.TYPE_CLASS_NUMBER) {
@@ -92,7 +93,7 @@ public class NumericBox extends LinearLayout {
 							e.replace(0, e.length(), String.valueOf(++n));
 						}
 					} else {
-						Integer n = Integer.valueOf(cs);
+						Integer n = new BigDecimal(cs).intValue();
 						if (n < maxNumber) {
 							Editable e = edtCount.getText();
 							e.replace(0, e.length(), String.valueOf(++n));
@@ -120,7 +121,7 @@ public class NumericBox extends LinearLayout {
 							e.replace(0, e.length(), String.valueOf(--n));
 						}
 					} else {
-						Integer n = Integer.valueOf(cs);
+						Integer n = new BigDecimal(cs).intValue();
 						if (n > minNumber) {
 							Editable e = edtCount.getText();
 							e.replace(0, e.length(), String.valueOf(--n));
@@ -162,14 +163,16 @@ public class NumericBox extends LinearLayout {
 							e.replace(0, 1,"");
 						}
 					}
-					Integer n = Integer.valueOf(e.toString());
+					// Read as a decimal, so "0." or more digits than an int holds still compare.
+					BigDecimal value = new BigDecimal(e.toString());
 					// Out-of-range text is replaced by the bound. The nested pass then sets the
 					// buttons and notifies.
-					if (n > maxNumber) {
+					if (value.compareTo(BigDecimal.valueOf(maxNumber)) > 0) {
 						e.replace(0, e.length(), String.valueOf(maxNumber));
-					} else if (n < minNumber) {
+					} else if (value.compareTo(BigDecimal.valueOf(minNumber)) < 0) {
 						e.replace(0, e.length(), String.valueOf(minNumber));
 					} else {
+						Integer n = value.intValue();
 
 						// 设置加减按钮状态
 						if (n < maxNumber) {

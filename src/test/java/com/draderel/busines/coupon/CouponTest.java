@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,8 @@ public class CouponTest {
         addCoupon(phone, TEN);
         pull((ListView) list.findViewById(R.id.coupontype_list));
         assertTrue(Host.idleUntil(() -> rows(list) == 1, 5000));
+        click(list.findViewById(R.id.coupontype_list), 1); // the blank footer row below the last coupon
+        assertEquals(null, shadowOf(list).getNextStartedActivityForResult());
         View row = row(list, 0);
         assertEquals("10", text(row, R.id.coupon_text_money_c));
         assertEquals("满100元可用", text(row, R.id.coupon_text_canusedmoney));
@@ -99,6 +102,11 @@ public class CouponTest {
         topLeft(note);
         done(note, add);
         assertEquals("周末可用", text(add, R.id.couponadd_text_editor));
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("是否保存这次编辑？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+        assertFalse(add.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         topRight(add);
         done(add, list);
         assertTrue(Host.idleUntil(() -> rows(list) == 1, 5000));
@@ -205,6 +213,8 @@ public class CouponTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.coupontype_line_send).getVisibility());
         list.findViewById(R.id.coupontype_next).performClick();
         assertEquals("请选择优惠券", ShadowToast.getTextOfLatestToast());
+        type(list, R.id.count_edt, "99999999999"); // more than an int holds
+        assertEquals("2147483647", text(list, R.id.count_edt));
         click(list.findViewById(R.id.coupontype_list), 0);
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.coupon_chbox_choose)).isChecked());
         list.findViewById(R.id.add_imgbtn).performClick();

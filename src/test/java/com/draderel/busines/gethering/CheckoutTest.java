@@ -165,6 +165,30 @@ public class CheckoutTest {
     }
 
     @Test
+    public void couponsChosenForOneMemberGoWhenAnotherIsPicked() throws Exception {
+        String phone = "13951021001";
+        MainAct home = Host.home(phone);
+        StubServer s = Host.server();
+        String member = data(s.call(phone, "POST", "join/" + phone, "{\"truename\":\"张三\",\"mobile\":\"13851021001\"}")).getAsString();
+        data(s.call(phone, "POST", "join/" + phone, "{\"truename\":\"李四\",\"mobile\":\"13851021002\"}"));
+        sendCoupon(phone, member, 8, 50);
+        Activity pay = payment(home, "100");
+        pickMember(pay, 3, "张三");
+        pay.findViewById(R.id.payment_rela_coupon).performClick();
+        Intent choose = started();
+        Activity coupons = Host.launch(choose);
+        ListView can = coupons.findViewById(R.id.pay_coupon_list);
+        assertTrue(Host.idleUntil(() -> can.getCount() == 1, 5000));
+        can.performItemClick(null, 0, 0);
+        coupons.findViewById(R.id.paycoupon_text_confrim).performClick();
+        shadowOf(pay).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        pickMember(pay, 2, "李四");
+        assertEquals("￥  100.00", text(pay, R.id.payment_text_paid));
+        assertEquals(PayMeberSuccess.class, pay(pay).getClass());
+        assertEquals("100.00", lastBill(phone).get("realpay").getAsString());
+    }
+
+    @Test
     public void qrSaleByWeChatToAScannedMemberAfterTheAlipayPrompt() throws Exception {
         String phone = "13951000004";
         MainAct home = Host.home(phone);
@@ -253,6 +277,18 @@ public class CheckoutTest {
         JsonObject bill = lastBill(phone);
         String detail = Host.server().call(phone, "GET", "Statistics/ConsumeDetails/" + bill.get("guid").getAsString(), null);
         assertEquals("老客,外卖,团购,会员日,早餐优惠套", data(detail).getAsJsonObject().get("tags").getAsString());
+    }
+
+    /** The member row at that list position picked, handed back to the payment screen, and the member loaded. */
+    private static void pickMember(Activity pay, int position, String name) throws Exception {
+        pay.findViewById(R.id.payment_liner_choosemember).performClick();
+        Intent pick = started();
+        Activity list = Host.launch(pick);
+        ListView members = list.findViewById(R.id.memberlist_listview);
+        assertTrue(Host.idleUntil(() -> members.getAdapter().getCount() > position + 1, 5000));
+        members.performItemClick(null, position, 0);
+        shadowOf(pay).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(Host.idleUntil(() -> name.equals(text(pay, R.id.payment_text_memberName)), 5000));
     }
 
     private static Activity calculator(MainAct home) throws Exception {
