@@ -47,7 +47,7 @@ public class MemberLabelAct extends BaseActivity {
 
 	private EditText mEditText;
 
-	private List<LabelBean> labelList;
+	private List<LabelBean> labelList = new ArrayList<LabelBean>();
 
 	private ArrayList<TagItem> mAddTags = new ArrayList<TagItem>();
 
@@ -310,7 +310,7 @@ public class MemberLabelAct extends BaseActivity {
 					int idx = getCureentIndex(pos);
 					if (idx != -1) {
 						if (text.isActivated()) {
-							boolean bResult = doAddText(mlabeTags.get(idx).getTagText(), false, idx, 1);
+							boolean bResult = doAddText(mlabeTags.get(idx).getTagText(), false, pos, 1);
 							// If the add is refused at the tag limit, the template tag is
 							// unselected again.
 							text.setActivated(bResult);
@@ -376,16 +376,16 @@ public class MemberLabelAct extends BaseActivity {
 				WelcomeAct.myLog(" --------->>> ");
 				mlabeTags.remove(i);
 				int addtagSize = mAddTags.size();
-				// The deleted template stays in labelList, detached from the member with status 1,
-				// so it is still uploaded.
-				labelList.get(tagItem.getIdx()).setRecordguid(null);
-				labelList.get(tagItem.getIdx()).setTagstatus(1);
 
 				for (int j = 0; j < addtagSize; j++) {
 					if (textTag.equals(tagItem.getTagText())) {
 						doDelText(textTag);
 					}
 				}
+				// The deleted template stays in labelList, detached from the member with status 1,
+				// so it is still uploaded. This comes after doDelText, whose toggle would turn it to -1.
+				labelList.get(tagItem.getIdx()).setRecordguid(null);
+				labelList.get(tagItem.getIdx()).setTagstatus(1);
 				break;
 			}
 		}
@@ -415,9 +415,11 @@ public class MemberLabelAct extends BaseActivity {
 						}
 					}
 				}
-				// For a tag picked from a template, the template chip is unselected as well.
-				if (!item.isTagCustomEdit()) {
-					mTagLayout.getChildAt(item.getIdx()).setActivated(false);
+				// For a tag picked from a template, the template chip is unselected as well, unless
+				// that template has been removed.
+				int tagIdx = getCureentIndex(item.getIdx());
+				if (!item.isTagCustomEdit() && tagIdx != -1) {
+					mTagLayout.getChildAt(tagIdx).setActivated(false);
 				}
 
 				break;
@@ -457,7 +459,7 @@ public class MemberLabelAct extends BaseActivity {
 		if (nIdx >= 0) {
 			TagItem item = mAddTags.get(nIdx);
 			item.setTagCustomEdit(false);
-			item.setIdx(nIdx);
+			item.setIdx(idx);
 			bRet = true;
 		} else {
 			int cnt = mAddTags.size();
@@ -569,9 +571,10 @@ public class MemberLabelAct extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			// The back key always shows the save prompt first, and the event is still passed to
-			// super.
+			// The back key shows the save prompt and is consumed, so the prompt decides whether
+			// the screen closes.
 			showAlertDialoge();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

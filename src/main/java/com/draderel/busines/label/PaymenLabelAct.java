@@ -274,7 +274,7 @@ public class PaymenLabelAct extends BaseActivity {
     private void initLayout() {
         int itemCnt;
         for (itemCnt = 0; itemCnt < this.mlabeTags.size(); ++itemCnt) {
-            final int pos = itemCnt;
+            final int pos = this.mlabeTags.get(itemCnt).getIdx();
             final TextView tag = (TextView) LayoutInflater.from(this).inflate(R.layout.tag_text, this.mTagLayout, false);
             tag.setText(this.mlabeTags.get(itemCnt).getTagText());
             this.mlabeTags.get(itemCnt).setmView(tag);
@@ -287,7 +287,7 @@ public class PaymenLabelAct extends BaseActivity {
                     int index = PaymenLabelAct.this.getCureentIndex(pos);
                     if (index != -1) {
                         if (tag.isActivated()) {
-                            boolean ret = PaymenLabelAct.this.doAddText(PaymenLabelAct.this.mlabeTags.get(index).getTagText(), false, index, 1);
+                            boolean ret = PaymenLabelAct.this.doAddText(PaymenLabelAct.this.mlabeTags.get(index).getTagText(), false, pos, 1);
                             tag.setActivated(ret);
                         } else {
                             PaymenLabelAct.this.doDelText(PaymenLabelAct.this.mlabeTags.get(index).getTagText());
@@ -354,8 +354,6 @@ public class PaymenLabelAct extends BaseActivity {
                 this.mlabeTags.remove(i);
                 int idx = tagitem.getIdx();
                 int addTagcnt = this.mAddTags.size();
-                this.labelList.get(idx).setRecordguid(null);
-                this.labelList.get(idx).setTagstatus(1);
 
                 // Only the first doDelText call finds the text; later passes change nothing beyond
                 // showing the input.
@@ -364,6 +362,9 @@ public class PaymenLabelAct extends BaseActivity {
                         this.doDelText(str);
                     }
                 }
+                // Set after doDelText, whose toggle would otherwise turn the 1 into -1.
+                this.labelList.get(idx).setRecordguid(null);
+                this.labelList.get(idx).setTagstatus(1);
 
                 return;
             }
@@ -399,9 +400,10 @@ public class PaymenLabelAct extends BaseActivity {
                 }
 
                 // Tags not flagged as custom mirror a candidate, so that candidate's highlight is
-                // cleared using idx as its child index in mTagLayout.
-                if (!tagitem.isTagCustomEdit()) {
-                    this.mTagLayout.getChildAt(tagitem.getIdx()).setActivated(false);
+                // cleared, found through its labelList idx, unless the candidate was removed.
+                int tagIdx = this.getCureentIndex(tagitem.getIdx());
+                if (!tagitem.isTagCustomEdit() && tagIdx != -1) {
+                    this.mTagLayout.getChildAt(tagIdx).setActivated(false);
                 }
 
                 return;
@@ -442,7 +444,7 @@ public class PaymenLabelAct extends BaseActivity {
         if (tempIdx >= 0) {
             TagItem tagItem = this.mAddTags.get(tempIdx);
             tagItem.setTagCustomEdit(false);
-            tagItem.setIdx(tempIdx);
+            tagItem.setIdx(idx);
             ret = true;
         } else {
             int tagCnt = this.mAddTags.size();
@@ -513,12 +515,13 @@ public class PaymenLabelAct extends BaseActivity {
     }
 
     /**
-     * 4 is KEYCODE_BACK and 0 is ACTION_DOWN. The event still goes to super, so the default back
-     * handling runs as well.
+     * 4 is KEYCODE_BACK and 0 is ACTION_DOWN. The back key is consumed once the save prompt is
+     * shown, so the prompt decides whether the screen closes.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4 && event.getAction() == 0) {
             this.showAlertDialoge();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

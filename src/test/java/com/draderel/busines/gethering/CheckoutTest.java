@@ -255,6 +255,53 @@ public class CheckoutTest {
         assertEquals("老客,外卖,团购,会员日,早餐优惠套", data(detail).getAsJsonObject().get("tags").getAsString());
     }
 
+    @Test
+    public void removedLabelsStayOutAndTheOthersPickTheirOwn() throws Exception {
+        String phone = "13951001808";
+        MainAct home = Host.home(phone);
+        StringBuilder tags = new StringBuilder();
+        for (String t : new String[]{"老客", "外卖", "团购", "打包"}) {
+            tags.append(tags.length() == 0 ? "[" : ",").append("{\"tagvalue\":\"").append(t).append("\",\"tagtype\":1,\"tagstatus\":0}");
+        }
+        Host.server().call(phone, "POST", "Tag/EditTags/" + phone, tags + "]");
+        Activity pay = payment(home, "30");
+        for (int round = 0; round < 2; round++) {
+            pay.findViewById(R.id.payment_rela_label).performClick();
+            Intent choose = started();
+            Activity labels = Host.launch(choose);
+            ViewGroup templates = labels.findViewById(R.id.label_tag), chosen = labels.findViewById(R.id.label_add_tag);
+            if (round == 0) {
+                assertTrue(Host.idleUntil(() -> templates.getChildCount() == 4, 5000));
+                labels.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                labels.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                Dialog prompt = ShadowDialog.getLatestDialog();
+                assertEquals("是否保存本次编辑？", ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+                assertEquals(false, labels.isFinishing()); // the prompt decides
+                prompt.dismiss();
+                templates.getChildAt(0).performLongClick(); // 老客 removed
+                templates.getChildAt(2).performClick(); // 打包 chosen, then removed
+                templates.getChildAt(2).performLongClick();
+                templates.getChildAt(1).performClick(); // 团购
+            } else {
+                assertEquals(2, templates.getChildCount()); // 外卖, 团购 (chosen before)
+                templates.getChildAt(0).performClick();
+                templates.getChildAt(1).performClick();
+                chosen.getChildAt(0).performClick(); // 团购 taken off
+                chosen.getChildAt(0).performClick();
+                assertEquals(false, templates.getChildAt(1).isActivated());
+            }
+            ((ViewGroup) labels.findViewById(R.id.basic_topbar)).getChildAt(2).performClick();
+            shadowOf(pay).receiveResult(choose, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        }
+        assertEquals("外卖", text(pay, R.id.payment_text_label));
+
+        pay(pay);
+        String detail = Host.server().call(phone, "GET", "Statistics/ConsumeDetails/" + lastBill(phone).get("guid").getAsString(), null);
+        assertEquals("外卖", data(detail).getAsJsonObject().get("tags").getAsString());
+        String left = Host.server().call(phone, "GET", "Tag/QueryTags/1", null);
+        assertTrue(left, left.contains("外卖") && left.contains("团购") && !left.contains("老客") && !left.contains("打包"));
+    }
+
     private static Activity calculator(MainAct home) throws Exception {
         home.findViewById(R.id.mainact_btn_pay).performClick();
         Activity calc = Host.next(1000);

@@ -304,6 +304,45 @@ public class MemberJobsTest {
         assertFalse(saved, saved.contains("VIP"));
     }
 
+    @Test
+    public void labelTemplatesRemovedThenOthersPicked() throws Exception {
+        String shop = "13980001808";
+        Host.merchant(shop);
+        String guid = join(shop, "蒋四", "13900001808");
+        Host.server().call(shop, "POST", "Tag/EditTags/" + shop, "[{\"tagvalue\":\"老客\",\"tagtype\":0,\"tagstatus\":0},{\"tagvalue\":\"新客\",\"tagtype\":0,"
+                + "\"tagstatus\":0},{\"tagvalue\":\"常客\",\"tagtype\":0,\"tagstatus\":0,\"recordguid\":\"" + guid + "\"}]");
+        Activity detail = detail(memberList(shop), "蒋四");
+        detail.findViewById(R.id.memberDet_line_label).performClick();
+        Activity labels = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+        ViewGroup all = labels.findViewById(R.id.label_tag), mine = labels.findViewById(R.id.label_add_tag);
+        assertTrue(Host.idleUntil(() -> all.getChildCount() == 3, 10000));
+        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            labels.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        }
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("是否保存这次编辑？", text(prompt.findViewById(R.id.message)));
+        assertFalse(labels.isFinishing()); // the prompt decides
+        prompt.dismiss();
+        tag(all, "常客").performClick(); // the member's already
+        tag(mine, "常客").performClick();
+        tag(mine, "常客").performClick();
+        assertFalse(tag(all, "常客").isActivated());
+        tag(all, "老客").performLongClick();
+        tag(all, "新客").performClick();
+        tag(all, "新客").performLongClick();
+        topRight(labels);
+        assertTrue(Host.idleUntil(labels::isFinishing, 10000));
+        String left = Host.server().call(shop, "GET", "Tag/QueryRecordTags/" + guid, null);
+        assertTrue(left, left.contains("常客") && !left.contains("老客") && !left.contains("新客") && !left.contains("recordguid\":\""));
+
+        Host.server().call(shop, "POST", "Member/Delete/" + guid, guid); // meanwhile, on another phone
+        detail.findViewById(R.id.memberDet_line_label).performClick();
+        Activity failed = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+        assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        topRight(failed);
+        assertTrue(Host.idleUntil(failed::isFinishing, 10000));
+    }
+
     // ---- helpers: the customer's join, the screens, the list
 
     private static String join(String shop, String name, String mobile) throws Exception {
