@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +38,6 @@ public class MemberCalendarAndPinyinTest {
 
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pickers index their labels as on a device
     public void lunarAndSolarConversionsAroundLeapMonths() {
         // 2020 has 闰四月 (solar 5-23 to 6-20, 29 days), 5th in that year's month list; 2023 has 闰二月.
         CalendarLundarToSolar leap = new CalendarLundarToSolar(new GregorianCalendar(2020, 4, 23));
