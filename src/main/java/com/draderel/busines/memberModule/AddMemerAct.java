@@ -49,6 +49,10 @@ public class AddMemerAct extends BaseActivity {
 	 */
 	private static final int MEMBERDETIAL = 01;
 	private String Tag = "AddMemerAct";
+	/**
+	 * Tag of the polling requests alone, so that pausing cancels the loop and nothing else.
+	 */
+	private final Object pollTag = new Object();
 	private TextView  scanTextWord;
 
 	@Override
@@ -82,11 +86,13 @@ public class AddMemerAct extends BaseActivity {
 
 					@Override
 					public void onSuccess(JsonMessage<String> response) {
-						codeUrl = response.getData();
-						if (!codeUrl.equals(CacheUtils.getStringpreferenceValue(context, "codeurl"))) {
-							CacheUtils.setPreferenceValue(context, "codeurl", codeUrl);
-							imageLoader.displayImage(codeUrl, imageBtnScan,
-									options);
+						if (response.isSuccess()) {
+							codeUrl = response.getData();
+							if (!codeUrl.equals(CacheUtils.getStringpreferenceValue(context, "codeurl"))) {
+								CacheUtils.setPreferenceValue(context, "codeurl", codeUrl);
+								imageLoader.displayImage(codeUrl, imageBtnScan,
+										options);
+							}
 						}
 					}
 				}, new AsyncNoticeBean(false, "正在加载二维码", context), this);
@@ -95,8 +101,8 @@ public class AddMemerAct extends BaseActivity {
 
 	/**
 	 * Polling loop. A response that is not a success supplies the next key, and the request is
-	 * sent again at once. The loop ends on success or when onFailure runs, and onFailure stays
-	 * silent.
+	 * sent again at once. The loop ends on success, when onFailure runs, or at onPause, and
+	 * onFailure stays silent.
 	 */
 	private void searchMemberStatus() {
 		String action = "Member/ReadCard/"+ keyStatus;
@@ -124,7 +130,7 @@ public class AddMemerAct extends BaseActivity {
 						}
 
 					}
-				}, new AsyncNoticeBean(false, "", context), this);
+				}, new AsyncNoticeBean(false, "", context), pollTag);
 	}
 	
 	
@@ -169,7 +175,7 @@ public class AddMemerAct extends BaseActivity {
 						}
 
 					}
-				}, new AsyncNoticeBean(false, "", context), this);
+				}, new AsyncNoticeBean(false, "", context), pollTag);
 	}
 
 	@Override
@@ -193,8 +199,8 @@ public class AddMemerAct extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		flag = false;
-		// Every request here is tagged with this activity through its last argument, so all of
-		// them are cancelled together.
+		// The other requests here are tagged with this activity through their last argument, so
+		// all of them are cancelled together; the polling requests stopped at onPause.
 		OkHttpClientManager.getInstance().cancelTag(this);
 	}
 
@@ -254,6 +260,13 @@ public class AddMemerAct extends BaseActivity {
 		
 		
 		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Ends the polling loop; onResume starts it again, so only one loop runs at a time.
+		OkHttpClientManager.getInstance().cancelTag(pollTag);
 	}
 
 	@Override

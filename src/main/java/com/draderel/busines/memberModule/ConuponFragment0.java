@@ -14,6 +14,7 @@ import com.draderel.busines.login.WelcomeAct;
 import com.draderel.commonmodule.adapter.MemberCouponAdapter;
 import com.draderel.commonmodule.fragment.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,13 @@ public class ConuponFragment0 extends BaseFragment {
 	
 	private MemberCouponAdapter adapter;
 	private LinearLayout notCoupon;
+
+	/**
+	 * The framework re-creates a fragment through this one, for example after a rotation.
+	 */
+	public ConuponFragment0() {
+		this(new ArrayList<CouponEntity>());
+	}
 
 	public ConuponFragment0(List<CouponEntity> mList) {
 		this.list = mList;

@@ -278,6 +278,7 @@ public class MemberDetial extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(JsonMessage<MemberEntity> response) {
+                        ShowToast(response.getMessage());
                     }
 
                     @Override
@@ -352,12 +353,12 @@ public class MemberDetial extends BaseActivity implements View.OnClickListener {
         WelcomeAct.myLog(" ------------>> birthday = " + birthday);
 
         // Birthday is "date:type". Only type 1 is shown in the lunar calendar form, e.g. "d:1"
-        // shows the lunar text for d. Any other type shows d as stored. A null or empty birthday
-        // is set as is.
+        // shows the lunar text for d. Any other type, or none, shows d as stored. A null or empty
+        // birthday is set as is.
         if (birthday != null && !birthday.equals("")) {
             String[] date = birthday.split(":");
 
-            if (!date[1].equals("") && Integer.valueOf(date[1]) == 1) {
+            if (date.length > 1 && !date[1].equals("") && Integer.valueOf(date[1]) == 1) {
                 CalendarNongLiFuntion calendarNongLiFuntion = new CalendarNongLiFuntion();
                 String birthdayNongli = calendarNongLiFuntion
                         .getLunarDate(date[0]);

@@ -131,10 +131,10 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 		if (birthday != null && !birthday.equals("")) {
 			
 			// Birthtime is stored as "<date>:<type>". Type 1 is shown through
-			// CalendarNongLiFuntion.getLunarDate; any other type shows the date as is. A non-empty
-			// value must contain ":" followed by an integer, or this throws.
+			// CalendarNongLiFuntion.getLunarDate; any other type, or none, shows the date as is. A
+			// type that is there must be an integer, or this throws.
 			String[] date = birthday.split(":");
-			if (Integer.valueOf(date[1]) == 1) {
+			if (date.length > 1 && Integer.valueOf(date[1]) == 1) {
 
 				CalendarNongLiFuntion liFuntion = new CalendarNongLiFuntion();
 				birthdayEdit.setText(liFuntion.getLunarDate(date[0]));
@@ -230,6 +230,8 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			showAlertDialoge();
+			// The dialog's choice closes the screen or not; the key itself does not.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -479,7 +481,7 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 	private void saveZoomPhoto(Intent data){
 		
 		 Bundle extras = data.getExtras();
-		 if(extras != null){
+		 if(extras != null && extras.getParcelable("data") != null){
 			  // This overwrites the per-card file with the cropped bitmap at quality 100, then
 			  // uploads that file.
 			  Bitmap photo = extras.getParcelable("data");
@@ -496,6 +498,7 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 				fos.close();
 				uploadFile();
 			} catch (Exception e) {
+				ShowToast("头像保存失败");
 			}
 		 } 
 	}
@@ -515,7 +518,7 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 		// Same "<date>:<type>" format as in init. For "X:1", id becomes 1 and the calendar opens
 		// on "X". Empty or null input opens it with id 0 and an empty date.
 		String [] birthId = birth.split(":");
-		if(!birth.equals("") && birthId[1].equals("1")){
+		if(!birth.equals("") && birthId.length > 1 && birthId[1].equals("1")){
 			id = 1;
 		}else{
 			id = 0;

@@ -125,6 +125,8 @@ public class RemarksAct extends BaseActivity {
 		// The back key goes through the same length check as the top-bar left button.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			checkLength();			
+			// checkLength closes the screen or keeps it open; the key itself does not.
+			return true;
 		}		
 		return super.onKeyDown(keyCode, event);
 	}

@@ -76,11 +76,13 @@ public class MemberCouponAdapter extends BaseAdapter{
 		canUsedMoney.setText(String.format(context.getResources().getString(R.string.consume_used), bean.getMinconsumevalue()));
 		// coupon_date_used takes two arguments, start date then end date.
 		dateUsed.setText(String.format(context.getResources().getString(R.string.coupon_date_used), bean.getStartdate(),bean.getEnddate()));
-		// Status 1 gets the used stamp and 2 the overdue stamp. Other values set no image here.
+		// Status 1 gets the used stamp and 2 the overdue stamp. Other values get no stamp.
 		if (bean.getCouponstatus()==1) {
 			statusImage.setBackground(context.getResources().getDrawable(R.drawable.coupons_used));
 		}else if (bean.getCouponstatus()==2) {
 			statusImage.setBackground(context.getResources().getDrawable(R.drawable.coupons_overdue));
+		}else {
+			statusImage.setBackground(null);
 		}
 		LinearLayout frontColor=ViewHolderUtils.get(convertView, R.id.coupon_line_color);//前面的颜色红色，蓝色，绿色
 		// Multiples of 3 are green, other even positions blue, odd ones red: 0 green, 1 red, 2

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,7 @@ public class MemberJobsTest {
         ActivityController<AddMemerAct> add = Robolectric.buildActivity(AddMemerAct.class, addIntent).setup();
         assertTrue(Host.idleUntil(() -> CacheUtils.getStringpreferenceValue(list, "codeurl").startsWith("http")
                 && text(add.get(), R.id.member_leagl_right).contains("消费1元可获得1积分"), 10000));
+        add.pause().resume(); // away to another screen and back: the waiting is taken up again, once
 
         // The customer scans the QR and sends name and mobile to the address it holds.
         String joinUrl = scan(CacheUtils.getStringpreferenceValue(list, "codeurl"));
@@ -125,6 +127,7 @@ public class MemberJobsTest {
         ShadowActivity.IntentForResult[] shown = new ShadowActivity.IntentForResult[1];
         assertTrue(Host.idleUntil(() -> (shown[0] = shadowOf(add.get()).getNextStartedActivityForResult()) != null
                 && shown[0].intent.getComponent().getClassName().equals(MemberDetial.class.getName()), 10000));
+        assertFalse(Host.idleUntil(() -> shadowOf(add.get()).getNextStartedActivityForResult() != null, 1000));
         Activity detail = Host.launch(shown[0].intent);
         assertTrue(Host.idleUntil(() -> text(detail, R.id.memberDet_text_name).equals("钱七"), 10000));
         topLeft(detail);
@@ -163,6 +166,8 @@ public class MemberJobsTest {
         assertEquals(List.of("已核销(1)", "已过期(0)"), List.of(text(tabs.getChildAt(1)), text(tabs.getChildAt(2))));
         ListView unused = coupons.findViewById(R.id.fragment_list_coupon0);
         assertEquals("10", text(unused.getAdapter().getView(0, null, unused).findViewById(R.id.coupon_text_money)));
+        coupons.recreate(); // the phone turned: the screen and its pages are made anew
+        Host.idle(100);
 
         detail.findViewById(R.id.memberDet_line_consume).performClick();
         Activity records = Host.next(10000);
@@ -204,6 +209,10 @@ public class MemberJobsTest {
         topRight(detail);
         ShadowDialog.getLatestDialog().findViewById(R.id.memberdet_text_edit).performClick();
         Activity edit = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+        backKey(edit);
+        assertEquals("是否保存这次编辑？", text(ShadowDialog.getLatestDialog().findViewById(R.id.message)));
+        assertFalse(edit.isFinishing());
+        ShadowDialog.getLatestDialog().cancel();
         ((TextView) edit.findViewById(R.id.memberEdit_edit_name)).setText("陈一");
         edit.findViewById(R.id.memberEdit_line_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sex_text_woman).performClick();
@@ -229,6 +238,8 @@ public class MemberJobsTest {
         remark.setText("长".repeat(101)); // 100 at most
         topLeft(remarks);
         assertEquals("输入备注过长", ShadowToast.getTextOfLatestToast());
+        assertFalse(remarks.isFinishing());
+        backKey(remarks);
         assertFalse(remarks.isFinishing());
         remark.setText("爱喝茶");
         topLeft(remarks);
@@ -262,6 +273,22 @@ public class MemberJobsTest {
         String image = new JsonParser().parse(saved).getAsJsonObject().getAsJsonObject("data").get("imagepath").getAsString();
         byte[] stored = new URL(image).openStream().readAllBytes();
         assertEquals(List.of(0xFF, 0xD8), List.of(stored[0] & 0xFF, stored[1] & 0xFF));
+    }
+
+    @Test
+    public void birthdayStoredWithoutItsType() throws Exception {
+        String shop = "13980001909";
+        Host.merchant(shop);
+        String guid = join(shop, "冯二", "13900001909");
+        Host.server().call(shop, "POST", "Member/Edit/" + guid, "{\"truename\":\"冯二\",\"birthtime\":\"1990-5-20\"}");
+        Activity detail = detail(memberList(shop), "冯二");
+        assertEquals("1990-5-20", text(detail, R.id.memberDet_text_date));
+        topRight(detail);
+        ShadowDialog.getLatestDialog().findViewById(R.id.memberdet_text_edit).performClick();
+        Activity edit = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
+        assertEquals("1990-5-20", text(edit, R.id.memberEdit_edit_birthday));
+        edit.findViewById(R.id.memberEdit_line_birthday).performClick();
+        assertTrue(shadowOf(Host.app()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -418,6 +445,11 @@ public class MemberJobsTest {
         v.dispatchTouchEvent(e);
         e.recycle();
         Host.idle(50);
+    }
+
+    private static void backKey(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static void topRight(Activity a) {

@@ -189,10 +189,9 @@ public abstract class BaseMember extends BaseActivity {
 						//获取会员名字的全拼
 						String name = bean.getTruename();
 						String pinyin = characterParser.getSelling(name);	
-						// This needs a non-empty pinyin, because substring(0, 1) throws on an
-						// empty one. For example, "zhangsan" gives "Z", while a digit or symbol
-						// falls under "#".
-						String sortString = pinyin.substring(0, 1).toUpperCase();	
+						// For example, "zhangsan" gives "Z", while a digit, a symbol or an empty
+						// name falls under "#".
+						String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();	
 						if (sortString.matches("[A-Z]")) {
 							adapterBean.getList().get(i).setSortLetters(sortString.toUpperCase());
 						}else {
@@ -331,7 +330,7 @@ public abstract class BaseMember extends BaseActivity {
 			//获取会员名字的全拼
 			String name = memberEntity.getTruename();
 			String pinyin = characterParser.getSelling(name);	
-			String sortString = pinyin.substring(0, 1).toUpperCase();	
+			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();	
 			if (sortString.matches("[A-Z]")) {
 				memberEntity.setSortLetters(sortString.toUpperCase());
 			}else {
@@ -352,6 +351,7 @@ public abstract class BaseMember extends BaseActivity {
 			// pull-to-refresh.
 			getMemberList();
 		}
+		cursor.close();
 
 	}
 	

@@ -108,10 +108,10 @@ public class CommonMemberList extends BaseMember implements AdapterView.OnItemCl
 				if (cursor.getCount()<=0) {
 					String pinyin = memberEntity.getTruename();
 					// The sort letter is the first letter of the name's spelling, upper-cased. A
-					// spelling starting "li" gives "L". Anything outside A-Z goes under "#". The
-					// spelling must be non-empty for substring(0, 1).
-					String sortString = characterParser.getSelling(pinyin)
-							.substring(0, 1).toUpperCase();
+					// spelling starting "li" gives "L". Anything outside A-Z, or an empty
+					// spelling, goes under "#".
+					String sortString = characterParser.getSelling(pinyin);
+					sortString = sortString.isEmpty() ? "#" : sortString.substring(0, 1).toUpperCase();
 					if (sortString.matches("[A-Z]")) {
 						memberEntity.setSortLetters(sortString.toUpperCase());
 					} else {
@@ -139,6 +139,10 @@ public class CommonMemberList extends BaseMember implements AdapterView.OnItemCl
 					//新会员写入数据库
 					getDB().insert("Memberlist", cv);
 				}
+				cursor.close();
+			} else if (adapterBean.getList().size() == 0) {
+				// Cancelled with still no member: the notice hidden on opening shows again.
+				notmemberLine.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
@@ -173,8 +177,8 @@ public class CommonMemberList extends BaseMember implements AdapterView.OnItemCl
 		} else if(opearte.equals("edit")){
 			MemberEntity memberEntity = (MemberEntity)data.getSerializableExtra("MemberEntity");
 			String pinyin = memberEntity.getTruename();
-			String sortString = characterParser.getSelling(pinyin)
-					.substring(0, 1).toUpperCase();
+			String sortString = characterParser.getSelling(pinyin);
+			sortString = sortString.isEmpty() ? "#" : sortString.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				memberEntity.setSortLetters(sortString.toUpperCase());
 			} else {
