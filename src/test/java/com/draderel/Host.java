@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.draderel.busines.login.WelcomeAct;
@@ -110,6 +111,12 @@ public final class Host {
         while (shadowOf(app()).getNextStartedActivity() != null || shadowOf(app()).getNextStartedActivityForResult() != null) {
             // starts left untaken by the test are not the next test's
         }
+    }
+
+    /** The back key pressed and let go on that screen, as a phone sends it. */
+    public static void backKey(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Waits for the next activity that the app starts, and brings it up; null if none is started in time. */

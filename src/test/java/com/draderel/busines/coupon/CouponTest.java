@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,8 +101,7 @@ public class CouponTest {
         topLeft(note);
         done(note, add);
         assertEquals("周末可用", text(add, R.id.couponadd_text_editor));
-        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.backKey(add);
         assertEquals("是否保存这次编辑？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
         assertFalse(add.isFinishing());
         ShadowDialog.getLatestDialog().dismiss();

@@ -308,8 +308,7 @@ public class CheckoutTest {
             ViewGroup templates = labels.findViewById(R.id.label_tag), chosen = labels.findViewById(R.id.label_add_tag);
             if (round == 0) {
                 assertTrue(Host.idleUntil(() -> templates.getChildCount() == 4, 5000));
-                labels.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                labels.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                Host.backKey(labels);
                 Dialog prompt = ShadowDialog.getLatestDialog();
                 assertEquals("是否保存本次编辑？", ((TextView) prompt.findViewById(R.id.message)).getText().toString());
                 assertEquals(false, labels.isFinishing()); // the prompt decides

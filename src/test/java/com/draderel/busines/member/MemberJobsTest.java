@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,7 +208,7 @@ public class MemberJobsTest {
         topRight(detail);
         ShadowDialog.getLatestDialog().findViewById(R.id.memberdet_text_edit).performClick();
         Activity edit = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
-        backKey(edit);
+        Host.backKey(edit);
         assertEquals("是否保存这次编辑？", text(ShadowDialog.getLatestDialog().findViewById(R.id.message)));
         assertFalse(edit.isFinishing());
         ShadowDialog.getLatestDialog().cancel();
@@ -239,7 +238,7 @@ public class MemberJobsTest {
         topLeft(remarks);
         assertEquals("输入备注过长", ShadowToast.getTextOfLatestToast());
         assertFalse(remarks.isFinishing());
-        backKey(remarks);
+        Host.backKey(remarks);
         assertFalse(remarks.isFinishing());
         remark.setText("爱喝茶");
         topLeft(remarks);
@@ -343,9 +342,7 @@ public class MemberJobsTest {
         Activity labels = Host.launch(shadowOf(detail).getNextStartedActivityForResult().intent);
         ViewGroup all = labels.findViewById(R.id.label_tag), mine = labels.findViewById(R.id.label_add_tag);
         assertTrue(Host.idleUntil(() -> all.getChildCount() == 3, 10000));
-        for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
-            labels.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
-        }
+        Host.backKey(labels);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("是否保存这次编辑？", text(prompt.findViewById(R.id.message)));
         assertFalse(labels.isFinishing()); // the prompt decides
@@ -484,11 +481,6 @@ public class MemberJobsTest {
         v.dispatchTouchEvent(e);
         e.recycle();
         Host.idle(50);
-    }
-
-    private static void backKey(Activity a) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static void topRight(Activity a) {

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +114,7 @@ public class SettingJobsTest {
         crop(act, shot);
         assertTrue(Host.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        back(act); // the back key asks too, and the screen waits for the answer
+        Host.backKey(act); // the back key asks too, and the screen waits for the answer
         assertEquals("是否保存这次编辑？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertFalse(act.isFinishing());
         ShadowDialog.getLatestDialog().dismiss();
@@ -272,7 +271,7 @@ public class SettingJobsTest {
         text(act, R.id.right_edit_getmoney, "99999999999");
         act.findViewById(R.id.right_text_save).performClick();
         assertEquals("积分抵现比例过大", ShadowToast.getTextOfLatestToast());
-        back(act); // the back key asks, and the screen waits for the answer
+        Host.backKey(act); // the back key asks, and the screen waits for the answer
         assertEquals("是否保存本次设置？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertFalse(act.isFinishing());
     }
@@ -303,10 +302,6 @@ public class SettingJobsTest {
         ((EditText) act.findViewById(id)).setText(value);
     }
 
-    private static void back(Activity act) {
-        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
 
     private static void topbarRight(Activity act) {
         ((ViewGroup) act.findViewById(R.id.basic_topbar)).getChildAt(2).performClick();
