@@ -39,7 +39,7 @@ public class GuideAct extends BaseActivity implements View.OnClickListener,ViewP
 		mPager = (ViewPager) findViewById(R.id.guide_pager);
 		pointLine = (LinearLayout) findViewById(R.id.guid_line_point);
 		// 页面指示圆点，第一个为选中状态
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < imgRes.length; i++) {
 			View view = new View(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dp2px(context, 8),Utils.dp2px(context, 8));
 			if (i!=0) {
@@ -114,7 +114,7 @@ public class GuideAct extends BaseActivity implements View.OnClickListener,ViewP
 		baseActLine.setVisibility(View.GONE);
 	}
 	private void setImageBackground(int selectedItem) {  
-        for (int i = 0; i < 3; i++) {  
+        for (int i = 0; i < imgRes.length; i++) {  
         	 View view = pointLine.getChildAt(i);
               if (i == selectedItem) {  
                   view.setBackgroundResource(R.drawable.welcome_indicator_focused);  

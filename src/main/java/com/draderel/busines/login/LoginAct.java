@@ -153,7 +153,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 									getDB().execSQL(sql);
 								}
 								CacheUtils.setBoolean(LoginAct.this,
-										"is_first_start", false);
+										WelcomeAct.KEY_FIRST_START, false);
 								Map<String, String> loginMap = new HashMap<>();
 								loginMap.put("account", loginEntity.getAccount());
 								loginMap.put("useraccount",
@@ -181,16 +181,16 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent date) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REGISTER) {
 			if (resultCode == RESULT_OK) {
-				editPhone.setText(date.getStringExtra("telephone"));
+				editPhone.setText(data.getStringExtra("telephone"));
 				editPassword.setText("");
 			}
 
 		} else if (requestCode == FORGETPA) {
 			if (resultCode == RESULT_OK) {
-				editPhone.setText(date.getStringExtra("telephone"));
+				editPhone.setText(data.getStringExtra("telephone"));
 				editPassword.setText("");
 			}
 		}

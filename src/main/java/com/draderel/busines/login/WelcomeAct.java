@@ -114,7 +114,7 @@ import com.draderel.commonmodule.utils.CacheUtils;
 
     @Override
     protected void init() {
-        BlueWare.withApplicationToken("YOUR_BLUEWARE_APP_TOKEN").start(this.getApplication());
+        BlueWare.withApplicationToken("YOUR_BLUEWARE_APP_TOKEN").start(getApplication());
 
         if(!CacheUtils.getStringpreferenceValue(this,"loginticket").equals("")) {
             logIn();
