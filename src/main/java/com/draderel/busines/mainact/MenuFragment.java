@@ -38,10 +38,9 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 	private ImageView headImageView;
 	private TextView nameText, exitText;
 	/**
-	 * Octal literal 01 equals 1. It is the request code sent to BusinessInfoAct and checked in
-	 * onActivityResult.
+	 * The request code sent to BusinessInfoAct and checked in onActivityResult.
 	 */
-	public static int BUSINESSEDIT = 01;
+	public static int BUSINESSEDIT = 1;
 	private DisplayImageOptions options;
 	private onFragemntContent content;
 
@@ -174,7 +173,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 		CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
 		builder.setMessage("你确定要退出当前账户？");
 		builder.setPositiveButton("确认",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
 								  int which) {
@@ -189,7 +188,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
 					}
 				});
 		builder.setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
 								  int which) {
