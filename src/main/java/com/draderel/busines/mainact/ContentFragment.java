@@ -95,8 +95,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragement_content_fragment, container, false); 
-		return view;
+		return inflater.inflate(R.layout.fragement_content_fragment, container, false);
 	}
 
 	@Override
@@ -176,7 +175,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
 				}
 			}
 
-		}, new AsyncNoticeBean(false, "", mActivity), ContentFragment.Tag);
+		}, new AsyncNoticeBean(false, "", mActivity), Tag);
 	}
 
 	// 转义单引号，防止拼接SQL时被注入
@@ -247,7 +246,6 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
 			pagerlist.clear();
 		}
 			Map<String, Object> map = new HashMap<String, Object>();
-			map = new HashMap<String, Object>();
 			map.put("money", statisticInfo.getDailymoney());
 			map.put("member",statisticInfo.getDailymember());
 			map.put("data", "今日累计");
@@ -332,7 +330,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
 		public void setBusinessInfo(Businessinfo businessInfo);
 	}
 	
-	public void resatbusinessInfo(Businessinfo businessinfo) {
+	public void resetBusinessInfo(Businessinfo businessinfo) {
 		this.businessinfo = businessinfo;
 		imageLoader.displayImage(businessinfo.getBusinesslogo(), headBtn, options);
 		businessNameText.setText(businessinfo.getBusinessname());

@@ -53,7 +53,6 @@ public class MainAct extends BaseActivity implements ContentFragment.onFragemntM
                 if (netInfo != null && netInfo.isAvailable()) {
                   
                 /////////////网络连接
-                    String name = netInfo.getTypeName();
 
                     if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     /////WiFi网络
@@ -249,8 +248,7 @@ public class MainAct extends BaseActivity implements ContentFragment.onFragemntM
 	 */
 	private void initScreeninfo() {
 		if (CacheUtils.getStringpreferenceValue(getApplicationContext(), Constant.width).equals("")) {
-			DisplayMetrics dm = new DisplayMetrics();  
-			dm = getApplicationContext().getResources().getDisplayMetrics();  
+			DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 			Map<String, String> map = new HashMap<String, String>();
 			int  screenwidth = dm.widthPixels; 
 			int screenheight = dm.heightPixels;
@@ -277,7 +275,7 @@ public class MainAct extends BaseActivity implements ContentFragment.onFragemntM
 
 	@Override
 	public void setContFrag(Businessinfo businessinfo) {
-		contentFragment.resatbusinessInfo(businessinfo);
+		contentFragment.resetBusinessInfo(businessinfo);
 	}
 
 	@Override
