@@ -69,8 +69,7 @@ public class DownloadUtil {
 		if (!prefs.contains(preferenceStr)) {
 			Uri uri = Uri.parse(encodeGB(urls));//下载连接
 			DownloadManager.Request request = new DownloadManager.Request(uri);
-			// 3 combines NETWORK_MOBILE and NETWORK_WIFI.
-			request.setAllowedNetworkTypes(3);
+			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 			request.setAllowedOverRoaming(false);
 			//下载文件类型
 			MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
@@ -168,7 +167,7 @@ public class DownloadUtil {
 				Log.d("devuser test --- >> ","file  exist ");
 				File files[] = file.listFiles();
 				for (int i = 0; i < files.length; i++) {
-					this.deleteFile(files[i]);
+					deleteFile(files[i]);
 				}
 			}
 		}
