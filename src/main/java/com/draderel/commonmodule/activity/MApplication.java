@@ -148,7 +148,7 @@ public class MApplication extends Application {
     /**
      * Only logs the list size and each activity's class name. Nothing is returned.
      */
-    public void getActivitySize() {
+    public void logActivities() {
         WelcomeAct.myLog(" ---->> acitivity size " + activityList.size());
 
         for (int i = 0; i < activityList.size(); i++) {
