@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs: launch with a saved ticket, the guide, register, log in, reset the password, the agreement. */
+/** The account screens: launch with a saved ticket, the guide, register, log in, reset the password, the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @After

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's jobs: dashboard, tiles, drawer, version check, network banner, back twice, screen size. */
+/** The home screen: dashboard, tiles, drawer, version check, network banner, back twice, screen size. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @After
