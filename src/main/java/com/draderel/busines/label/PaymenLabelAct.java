@@ -49,8 +49,8 @@ public class PaymenLabelAct extends BaseActivity {
     private List<LabelBean> labelList;
 
     public PaymenLabelAct() {
-        this.mAddTags = new ArrayList();
-        this.mlabeTags = new ArrayList();
+        mAddTags = new ArrayList<TagItem>();
+        mlabeTags = new ArrayList<TagItem>();
     }
 
     protected int getContentViewId() {
@@ -58,9 +58,9 @@ public class PaymenLabelAct extends BaseActivity {
     }
 
     protected void findViews() {
-        this.mTagLayout = (FlowLayout) this.findViewById(R.id.label_tag);
-        this.mAddTagLayout = (FlowLayout) this.findViewById(R.id.label_add_tag);
-        this.mEditText = (EditText) this.findViewById(R.id.label_edit_add);
+        mTagLayout = (FlowLayout) findViewById(R.id.label_tag);
+        mAddTagLayout = (FlowLayout) findViewById(R.id.label_add_tag);
+        mEditText = (EditText) findViewById(R.id.label_edit_add);
     }
 
     /**
@@ -68,24 +68,24 @@ public class PaymenLabelAct extends BaseActivity {
      * stays null and init fetches from the server.
      */
     protected void initGetData() {
-        Bundle ex = this.getIntent().getBundleExtra("intent_bundle");
+        Bundle ex = getIntent().getBundleExtra("intent_bundle");
         if (ex != null) {
             String json = ex.getString("LabelBeans");
             Type type = (new TypeToken<ArrayList<LabelBean>>() {
             }).getType();
             Gson gson = new Gson();
-            this.labelList = (List<LabelBean>) GsonInstrumentation.fromJson(gson, json, type);
+            labelList = GsonInstrumentation.fromJson(gson, json, type);
         }
 
     }
 
     protected void init() {
-        this.topbar.setTitle("添加收款标签", "保存");
+        topbar.setTitle("添加收款标签", "保存");
         // A passed-in list is used only when non-empty; otherwise labels are loaded.
-        if (this.labelList != null && this.labelList.size() > 0) {
-            this.splitLabelDate();
+        if (labelList != null && labelList.size() > 0) {
+            splitLabelDate();
         } else {
-            this.loadAllLabel();
+            loadAllLabel();
         }
 
     }
@@ -99,44 +99,44 @@ public class PaymenLabelAct extends BaseActivity {
             public void onSuccess(JsonMessage<List<LabelBean>> jsonMessage) {
                 // On a failed response labelList stays as it was and no rows are built.
                 if (jsonMessage.isSuccess()) {
-                    PaymenLabelAct.this.labelList = jsonMessage.getData();
-                    PaymenLabelAct.this.splitLabelDate();
+                    labelList = jsonMessage.getData();
+                    splitLabelDate();
                 }
 
             }
-        }, new AsyncNoticeBean(true, "加载会员标签", this.context), "");
+        }, new AsyncNoticeBean(true, "加载会员标签", context), "");
     }
 
     @SuppressLint("DefaultLocale")
     private void splitLabelDate() {
         // idx stores the position in labelList, later used to update that bean. Status 0 entries
         // go into both lists, 1 into neither, any other value into the candidate row only.
-        for (int i = 0; i < this.labelList.size(); ++i) {
-            int tagSatus = this.labelList.get(i).getTagstatus();
+        for (int i = 0; i < labelList.size(); ++i) {
+            int tagSatus = labelList.get(i).getTagstatus();
             TagItem tagItem;
             if (tagSatus == 0) {
                 tagItem = new TagItem();
-                tagItem.setTagText(this.labelList.get(i).getTagvalue());
+                tagItem.setTagText(labelList.get(i).getTagvalue());
                 tagItem.setIdx(i);
                 tagItem.setTagCustomEdit(true);
-                this.mAddTags.add(tagItem);
+                mAddTags.add(tagItem);
             }
 
-            Log.d("tagdebug", " tagText --->> " + this.labelList.get(i).getTagvalue());
+            Log.d("tagdebug", " tagText --->> " + labelList.get(i).getTagvalue());
             if (tagSatus != 1) {
                 tagItem = new TagItem();
-                tagItem.setTagText(this.labelList.get(i).getTagvalue());
+                tagItem.setTagText(labelList.get(i).getTagvalue());
                 tagItem.setIdx(i);
                 tagItem.setTagCustomEdit(true);
-                this.mlabeTags.add(tagItem);
+                mlabeTags.add(tagItem);
             }
         }
 
-        this.initLayout();
+        initLayout();
     }
 
     protected void widgetListener() {
-        this.mEditText.addTextChangedListener(new TextWatcher() {
+        mEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -144,10 +144,10 @@ public class PaymenLabelAct extends BaseActivity {
                 // Caps input at 5 characters. The truncating setText fires this callback again,
                 // but the length is then 5 so it stops. The cursor is moved to the end because
                 // setText resets it.
-                if (PaymenLabelAct.this.mEditText.length() > 5) {
-                    PaymenLabelAct.this.mEditText.setText(PaymenLabelAct.this.mEditText.getText().toString().substring(0, 5));
-                    PaymenLabelAct.this.ShowToast("标签长度不能超过5个字");
-                    PaymenLabelAct.this.mEditText.setSelection(PaymenLabelAct.this.mEditText.getText().length());
+                if (mEditText.length() > 5) {
+                    mEditText.setText(mEditText.getText().toString().substring(0, 5));
+                    ShowToast("标签长度不能超过5个字");
+                    mEditText.setSelection(mEditText.getText().length());
                 }
 
             }
@@ -155,7 +155,7 @@ public class PaymenLabelAct extends BaseActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        this.mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean ret = false;
                 // 6 is EditorInfo.IME_ACTION_DONE. Other actions return false so the default
@@ -164,27 +164,27 @@ public class PaymenLabelAct extends BaseActivity {
                     return ret;
                 } else {
                     ret = true;
-                    String text = PaymenLabelAct.this.mEditText.getEditableText().toString().trim();
+                    String text = mEditText.getEditableText().toString().trim();
                     if (text.length() > 0) {
                         // Duplicate text is ignored, but the field is still cleared.
-                        if (PaymenLabelAct.this.idxTextTag(text) < 0) {
-                            PaymenLabelAct.this.doAddText(text, true, -1, 2);
+                        if (idxTextTag(text) < 0) {
+                            doAddText(text, true, -1, 2);
                         }
 
-                        PaymenLabelAct.this.mEditText.setText("");
+                        mEditText.setText("");
                     }
 
                     return ret;
                 }
             }
         });
-        this.topbar.setTopbarClickListen(new Topbar.topbarClickListen() {
+        topbar.setTopbarClickListen(new Topbar.topbarClickListen() {
             public void onrightClick() {
-                PaymenLabelAct.this.uploadeLabel();
+                uploadeLabel();
             }
 
             public void onleftClick() {
-                PaymenLabelAct.this.showAlertDialoge();
+                showAlertDialoge();
             }
         });
     }
@@ -195,13 +195,13 @@ public class PaymenLabelAct extends BaseActivity {
         builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PaymenLabelAct.this.uploadeLabel();
+                uploadeLabel();
             }
         });
         builder.setNegativeButton("不保存", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PaymenLabelAct.this.finish();
+                finish();
             }
         });
         builder.create().show();
@@ -213,10 +213,10 @@ public class PaymenLabelAct extends BaseActivity {
      * none selected it is "". -1 is RESULT_OK.
      */
     private void uploadeLabel() {
-        Intent intent = this.getIntent();
-        intent.putExtra("LabelBeans", JsonParse.toJsonString(this.labelList));
+        Intent intent = getIntent();
+        intent.putExtra("LabelBeans", JsonParse.toJsonString(labelList));
         StringBuilder str = new StringBuilder();
-        Iterator<TagItem> iterator = this.mAddTags.iterator();
+        Iterator<TagItem> iterator = mAddTags.iterator();
 
         while (iterator.hasNext()) {
             TagItem item = iterator.next();
@@ -229,18 +229,18 @@ public class PaymenLabelAct extends BaseActivity {
             intent.putExtra("Tags", str.toString());
         }
 
-        this.setResult(-1, intent);
-        this.finish();
+        setResult(-1, intent);
+        finish();
     }
 
     /**
      * Exact-match position in mAddTags, or -1.
      */
     protected int idxTextTag(String str) {
-        int tagCnt = this.mAddTags.size();
+        int tagCnt = mAddTags.size();
 
         for (int i = 0; i < tagCnt; ++i) {
-            TagItem tagitem = this.mAddTags.get(i);
+            TagItem tagitem = mAddTags.get(i);
             if (str.equals(tagitem.getTagText())) {
                 return i;
             }
@@ -250,20 +250,20 @@ public class PaymenLabelAct extends BaseActivity {
     }
 
     protected void doAddTagLayout(String str) {
-        final TextView text = (TextView) LayoutInflater.from(this).inflate(R.layout.addtag_text, this.mAddTagLayout, false);
+        final TextView text = (TextView) LayoutInflater.from(this).inflate(R.layout.addtag_text, mAddTagLayout, false);
         text.setText(str);
-        text.setOnClickListener(new android.view.View.OnClickListener() {
+        text.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (text.isActivated()) {
-                    PaymenLabelAct.this.mAddTagLayout.removeView(text);
-                    PaymenLabelAct.this.mEditText.setVisibility(View.GONE);
+                    mAddTagLayout.removeView(text);
+                    mEditText.setVisibility(View.GONE);
                 } else {
                     text.setActivated(true);
                 }
 
             }
         });
-        this.mAddTagLayout.addView(text, 0);
+        mAddTagLayout.addView(text, 0);
     }
 
     /**
@@ -273,24 +273,24 @@ public class PaymenLabelAct extends BaseActivity {
      */
     private void initLayout() {
         int itemCnt;
-        for (itemCnt = 0; itemCnt < this.mlabeTags.size(); ++itemCnt) {
-            final int pos = this.mlabeTags.get(itemCnt).getIdx();
-            final TextView tag = (TextView) LayoutInflater.from(this).inflate(R.layout.tag_text, this.mTagLayout, false);
-            tag.setText(this.mlabeTags.get(itemCnt).getTagText());
-            this.mlabeTags.get(itemCnt).setmView(tag);
+        for (itemCnt = 0; itemCnt < mlabeTags.size(); ++itemCnt) {
+            final int pos = mlabeTags.get(itemCnt).getIdx();
+            final TextView tag = (TextView) LayoutInflater.from(this).inflate(R.layout.tag_text, mTagLayout, false);
+            tag.setText(mlabeTags.get(itemCnt).getTagText());
+            mlabeTags.get(itemCnt).setmView(tag);
             tag.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Activation flips first. If doAddText refuses at the cap, ret resets the
                     // highlight to false.
                     tag.setActivated(!tag.isActivated());
-                    PaymenLabelAct.this.doResetAddTagsStatus();
-                    int index = PaymenLabelAct.this.getCureentIndex(pos);
+                    doResetAddTagsStatus();
+                    int index = getCureentIndex(pos);
                     if (index != -1) {
                         if (tag.isActivated()) {
-                            boolean ret = PaymenLabelAct.this.doAddText(PaymenLabelAct.this.mlabeTags.get(index).getTagText(), false, pos, 1);
+                            boolean ret = doAddText(mlabeTags.get(index).getTagText(), false, pos, 1);
                             tag.setActivated(ret);
                         } else {
-                            PaymenLabelAct.this.doDelText(PaymenLabelAct.this.mlabeTags.get(index).getTagText());
+                            doDelText(mlabeTags.get(index).getTagText());
                         }
                     }
 
@@ -298,22 +298,22 @@ public class PaymenLabelAct extends BaseActivity {
             });
             tag.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
-                    int indextF = PaymenLabelAct.this.getCureentIndex(pos);
+                    int indextF = getCureentIndex(pos);
                     boolean ret = false;
                     if (indextF == -1) {
                         return ret;
                     } else {
                         ret = true;
-                        PaymenLabelAct.this.doDelTextTag(PaymenLabelAct.this.mlabeTags.get(indextF).getTagText());
+                        doDelTextTag(mlabeTags.get(indextF).getTagText());
                         return ret;
                     }
                 }
             });
-            this.mTagLayout.addView(tag);
+            mTagLayout.addView(tag);
         }
 
-        for (itemCnt = 0; itemCnt < this.mAddTags.size(); ++itemCnt) {
-            this.initAddText(this.mAddTags.get(itemCnt), itemCnt, this.mAddTags.get(itemCnt).getTagText());
+        for (itemCnt = 0; itemCnt < mAddTags.size(); ++itemCnt) {
+            initAddText(mAddTags.get(itemCnt), itemCnt, mAddTags.get(itemCnt).getTagText());
         }
 
     }
@@ -323,8 +323,8 @@ public class PaymenLabelAct extends BaseActivity {
      * highlight.
      */
     private int getCureentIndex(int pos) {
-        for (int i = 0; i < this.mlabeTags.size(); ++i) {
-            if (this.mlabeTags.get(i).getIdx() == pos) {
+        for (int i = 0; i < mlabeTags.size(); ++i) {
+            if (mlabeTags.get(i).getIdx() == pos) {
                 return i;
             }
         }
@@ -338,33 +338,33 @@ public class PaymenLabelAct extends BaseActivity {
      * i matches the list index since both were built in the same order.
      */
     private void doDelTextTag(String str) {
-        int tagCnt = this.mlabeTags.size();
+        int tagCnt = mlabeTags.size();
         Log.d("tagdebug ----:: ", " tagCnt " + tagCnt);
         int i = 0;
 
         while (true) {
             if (i < tagCnt) {
-                TagItem tagitem = this.mlabeTags.get(i);
+                TagItem tagitem = mlabeTags.get(i);
                 if (!str.equals(tagitem.getTagText())) {
                     ++i;
                     continue;
                 }
 
-                this.mTagLayout.removeViewAt(i);
-                this.mlabeTags.remove(i);
+                mTagLayout.removeViewAt(i);
+                mlabeTags.remove(i);
                 int idx = tagitem.getIdx();
-                int addTagcnt = this.mAddTags.size();
+                int addTagcnt = mAddTags.size();
 
                 // Only the first doDelText call finds the text; later passes change nothing beyond
                 // showing the input.
                 for (int j = 0; j < addTagcnt; ++j) {
                     if (str.equals(tagitem.getTagText())) {
-                        this.doDelText(str);
+                        doDelText(str);
                     }
                 }
                 // Set after doDelText, whose toggle would otherwise turn the 1 into -1.
-                this.labelList.get(idx).setRecordguid(null);
-                this.labelList.get(idx).setTagstatus(1);
+                labelList.get(idx).setRecordguid(null);
+                labelList.get(idx).setTagstatus(1);
 
                 return;
             }
@@ -379,31 +379,31 @@ public class PaymenLabelAct extends BaseActivity {
      */
     protected void doDelText(String str) {
         TagItem tagitem = null;
-        int mTagCnt = this.mAddTags.size();
-        this.mEditText.setVisibility(View.VISIBLE);
+        int mTagCnt = mAddTags.size();
+        mEditText.setVisibility(View.VISIBLE);
 
         for (int i = 0; i < mTagCnt; ++i) {
-            tagitem = this.mAddTags.get(i);
+            tagitem = mAddTags.get(i);
             if (str.equals(tagitem.getTagText())) {
-                this.mAddTagLayout.removeViewAt(i);
-                this.mAddTags.remove(i);
+                mAddTagLayout.removeViewAt(i);
+                mAddTags.remove(i);
 
-                for (int j = 0; j < this.labelList.size(); ++j) {
-                    if (this.labelList.get(j).getTagvalue().equals(str)) {
+                for (int j = 0; j < labelList.size(); ++j) {
+                    if (labelList.get(j).getTagvalue().equals(str)) {
                         // A matching bean at -1 goes back to 1; any other status becomes -1.
-                        if (this.labelList.get(j).getTagstatus() == -1) {
-                            this.labelList.get(j).setTagstatus(1);
+                        if (labelList.get(j).getTagstatus() == -1) {
+                            labelList.get(j).setTagstatus(1);
                         } else {
-                            this.labelList.get(j).setTagstatus(-1);
+                            labelList.get(j).setTagstatus(-1);
                         }
                     }
                 }
 
                 // Tags not flagged as custom mirror a candidate, so that candidate's highlight is
                 // cleared, found through its labelList idx, unless the candidate was removed.
-                int tagIdx = this.getCureentIndex(tagitem.getIdx());
+                int tagIdx = getCureentIndex(tagitem.getIdx());
                 if (!tagitem.isTagCustomEdit() && tagIdx != -1) {
-                    this.mTagLayout.getChildAt(tagIdx).setActivated(false);
+                    mTagLayout.getChildAt(tagIdx).setActivated(false);
                 }
 
                 return;
@@ -413,23 +413,23 @@ public class PaymenLabelAct extends BaseActivity {
     }
 
     private void initAddText(TagItem item, int indext, final String str) {
-        final TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.addtag_text, this.mAddTagLayout, false);
+        final TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.addtag_text, mAddTagLayout, false);
         view.setText(str);
-        this.mAddTags.get(indext).setmView(view);
+        mAddTags.get(indext).setmView(view);
         // First tap arms the tag with a delete marker; a second tap removes it.
-        view.setOnClickListener(new android.view.View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (view.isActivated()) {
-                    PaymenLabelAct.this.doDelText(str);
+                    doDelText(str);
                 } else {
-                    PaymenLabelAct.this.doResetAddTagsStatus();
+                    doResetAddTagsStatus();
                     view.setText(view.getText() + "×");
                     view.setActivated(true);
                 }
 
             }
         });
-        this.mAddTagLayout.addView(view, indext);
+        mAddTagLayout.addView(view, indext);
     }
 
     /**
@@ -440,31 +440,31 @@ public class PaymenLabelAct extends BaseActivity {
      */
     private boolean doAddText(final String str, boolean bCustom, int idx, int status) {
         boolean ret = false;
-        int tempIdx = this.idxTextTag(str);
+        int tempIdx = idxTextTag(str);
         if (tempIdx >= 0) {
-            TagItem tagItem = this.mAddTags.get(tempIdx);
+            TagItem tagItem = mAddTags.get(tempIdx);
             tagItem.setTagCustomEdit(false);
             tagItem.setIdx(idx);
             ret = true;
         } else {
-            int tagCnt = this.mAddTags.size();
-            if (tagCnt == this.MAX_TAG_CNT) {
-                Toast.makeText(this, "最多添加" + this.MAX_TAG_CNT + "个标签", 0).show();
+            int tagCnt = mAddTags.size();
+            if (tagCnt == MAX_TAG_CNT) {
+                Toast.makeText(this, "最多添加" + MAX_TAG_CNT + "个标签", 0).show();
             } else {
                 TagItem tagItem = new TagItem();
                 tagItem.setTagText(str);
                 tagItem.setTagCustomEdit(bCustom);
                 tagItem.setIdx(idx);
-                final TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.addtag_text, this.mAddTagLayout, false);
+                final TextView view = (TextView) LayoutInflater.from(this).inflate(R.layout.addtag_text, mAddTagLayout, false);
                 tagItem.setmView(view);
                 view.setText(str);
-                this.mAddTags.add(tagItem);
-                view.setOnClickListener(new android.view.View.OnClickListener() {
+                mAddTags.add(tagItem);
+                view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (view.isActivated()) {
-                            PaymenLabelAct.this.doDelText(str);
+                            doDelText(str);
                         } else {
-                            PaymenLabelAct.this.doResetAddTagsStatus();
+                            doResetAddTagsStatus();
                             view.setText(view.getText() + " x");
                             view.setActivated(true);
                         }
@@ -473,23 +473,23 @@ public class PaymenLabelAct extends BaseActivity {
                 });
                 if (status != 0) {
                     if (status == 1) {
-                        this.labelList.get(idx).setTagstatus(0);
+                        labelList.get(idx).setTagstatus(0);
                     } else if (status == 2) {
                         LabelBean bean = new LabelBean();
                         bean.setTagvalue(str);
                         bean.setTagstatus(0);
                         bean.setTagtype(1);
-                        this.labelList.add(bean);
+                        labelList.add(bean);
                     }
                 }
 
                 // Appending at position tagCnt keeps layout children in the same order as
                 // mAddTags, which doDelText relies on for removeViewAt.
-                this.mAddTagLayout.addView(view, tagCnt);
+                mAddTagLayout.addView(view, tagCnt);
                 ++tagCnt;
                 // Hide the input once the fifth tag is added; doDelText shows it again.
-                if (tagCnt == this.MAX_TAG_CNT) {
-                    this.mEditText.setVisibility(View.GONE);
+                if (tagCnt == MAX_TAG_CNT) {
+                    mEditText.setVisibility(View.GONE);
                 }
 
                 ret = true;
@@ -504,10 +504,10 @@ public class PaymenLabelAct extends BaseActivity {
      * entry must already have a view.
      */
     protected void doResetAddTagsStatus() {
-        int mTagcnt = this.mAddTags.size();
+        int mTagcnt = mAddTags.size();
 
         for (int i = 0; i < mTagcnt; ++i) {
-            TagItem item = this.mAddTags.get(i);
+            TagItem item = mAddTags.get(i);
             item.getmView().setActivated(false);
             item.getmView().setText(item.getTagText());
         }
@@ -520,7 +520,7 @@ public class PaymenLabelAct extends BaseActivity {
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4 && event.getAction() == 0) {
-            this.showAlertDialoge();
+            showAlertDialoge();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -531,20 +531,17 @@ public class PaymenLabelAct extends BaseActivity {
      * it afterwards.
      */
     public abstract class MyResultCallback<T> extends ResultBack<T> {
-        public MyResultCallback() {
-        }
-
         public void onBefore(Request request, AsyncNoticeBean asyncNoticeBean) {
             super.onBefore(request, asyncNoticeBean);
             if (asyncNoticeBean.isShow()) {
-                PaymenLabelAct.this.showDialoge(asyncNoticeBean.getMessage());
+                showDialoge(asyncNoticeBean.getMessage());
             }
 
         }
 
         public void onAfter() {
             super.onAfter();
-            PaymenLabelAct.this.dissMissDialoge();
+            dissMissDialoge();
         }
     }
 }
