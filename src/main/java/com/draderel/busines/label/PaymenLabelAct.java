@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -158,9 +159,8 @@ public class PaymenLabelAct extends BaseActivity {
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean ret = false;
-                // 6 is EditorInfo.IME_ACTION_DONE. Other actions return false so the default
-                // handling runs.
-                if (actionId != 6) {
+                // Other actions return false so the default handling runs.
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return ret;
                 } else {
                     ret = true;
@@ -210,7 +210,7 @@ public class PaymenLabelAct extends BaseActivity {
     /**
      * Returns the whole edited labelList as JSON plus the selected texts joined with ", ". For
      * "a","b" the builder holds "a, b, " and the last two characters are cut, giving "a, b"; with
-     * none selected it is "". -1 is RESULT_OK.
+     * none selected it is "".
      */
     private void uploadeLabel() {
         Intent intent = getIntent();
@@ -229,7 +229,7 @@ public class PaymenLabelAct extends BaseActivity {
             intent.putExtra("Tags", str.toString());
         }
 
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -449,7 +449,7 @@ public class PaymenLabelAct extends BaseActivity {
         } else {
             int tagCnt = mAddTags.size();
             if (tagCnt == MAX_TAG_CNT) {
-                Toast.makeText(this, "最多添加" + MAX_TAG_CNT + "个标签", 0).show();
+                Toast.makeText(this, "最多添加" + MAX_TAG_CNT + "个标签", Toast.LENGTH_SHORT).show();
             } else {
                 TagItem tagItem = new TagItem();
                 tagItem.setTagText(str);
@@ -515,11 +515,11 @@ public class PaymenLabelAct extends BaseActivity {
     }
 
     /**
-     * 4 is KEYCODE_BACK and 0 is ACTION_DOWN. The back key is consumed once the save prompt is
-     * shown, so the prompt decides whether the screen closes.
+     * The back key is consumed once the save prompt is shown, so the prompt decides whether the
+     * screen closes.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             showAlertDialoge();
             return true;
         }
