@@ -69,9 +69,9 @@ public class PaymenLabelAct extends BaseActivity {
      * stays null and init fetches from the server.
      */
     protected void initGetData() {
-        Bundle ex = getIntent().getBundleExtra("intent_bundle");
-        if (ex != null) {
-            String json = ex.getString("LabelBeans");
+        Bundle bundle = getIntent().getBundleExtra("intent_bundle");
+        if (bundle != null) {
+            String json = bundle.getString("LabelBeans");
             Type type = (new TypeToken<ArrayList<LabelBean>>() {
             }).getType();
             Gson gson = new Gson();
@@ -272,12 +272,12 @@ public class PaymenLabelAct extends BaseActivity {
      * long-pressed away.
      */
     private void initLayout() {
-        int itemCnt;
-        for (itemCnt = 0; itemCnt < mlabeTags.size(); ++itemCnt) {
-            final int pos = mlabeTags.get(itemCnt).getIdx();
+        int i;
+        for (i = 0; i < mlabeTags.size(); ++i) {
+            final int pos = mlabeTags.get(i).getIdx();
             final TextView tag = (TextView) LayoutInflater.from(this).inflate(R.layout.tag_text, mTagLayout, false);
-            tag.setText(mlabeTags.get(itemCnt).getTagText());
-            mlabeTags.get(itemCnt).setmView(tag);
+            tag.setText(mlabeTags.get(i).getTagText());
+            mlabeTags.get(i).setmView(tag);
             tag.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Activation flips first. If doAddText refuses at the cap, ret resets the
@@ -298,13 +298,13 @@ public class PaymenLabelAct extends BaseActivity {
             });
             tag.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
-                    int indextF = getCureentIndex(pos);
+                    int index = getCureentIndex(pos);
                     boolean ret = false;
-                    if (indextF == -1) {
+                    if (index == -1) {
                         return ret;
                     } else {
                         ret = true;
-                        doDelTextTag(mlabeTags.get(indextF).getTagText());
+                        doDelTextTag(mlabeTags.get(index).getTagText());
                         return ret;
                     }
                 }
@@ -312,8 +312,8 @@ public class PaymenLabelAct extends BaseActivity {
             mTagLayout.addView(tag);
         }
 
-        for (itemCnt = 0; itemCnt < mAddTags.size(); ++itemCnt) {
-            initAddText(mAddTags.get(itemCnt), itemCnt, mAddTags.get(itemCnt).getTagText());
+        for (i = 0; i < mAddTags.size(); ++i) {
+            initAddText(mAddTags.get(i), i, mAddTags.get(i).getTagText());
         }
 
     }
@@ -440,9 +440,9 @@ public class PaymenLabelAct extends BaseActivity {
      */
     private boolean doAddText(final String str, boolean bCustom, int idx, int status) {
         boolean ret = false;
-        int tempIdx = idxTextTag(str);
-        if (tempIdx >= 0) {
-            TagItem tagItem = mAddTags.get(tempIdx);
+        int existingIdx = idxTextTag(str);
+        if (existingIdx >= 0) {
+            TagItem tagItem = mAddTags.get(existingIdx);
             tagItem.setTagCustomEdit(false);
             tagItem.setIdx(idx);
             ret = true;
