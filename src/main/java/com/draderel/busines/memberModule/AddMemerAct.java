@@ -34,7 +34,7 @@ public class AddMemerAct extends BaseActivity {
 	private SlidingDrawer drawer;
 	private TextView rightText;
 	private ImageView imageArrow, imageBtnScan;
-	private View testView;
+	private View shadeView;
 	/**
 	 * Starts as the literal text "null". Each poll replaces it with the server's data, and it is
 	 * sent both as the path suffix and as the POST body.
@@ -66,7 +66,7 @@ public class AddMemerAct extends BaseActivity {
 		rightText = (TextView) findViewById(R.id.member_leagl_right);
 		imageArrow = (ImageView) findViewById(R.id.memberadd_ima_arrow);
 		imageBtnScan = (ImageView) findViewById(R.id.memberadd_image_qrcode);
-		testView = findViewById(R.id.testview);
+		shadeView = findViewById(R.id.testview);
 		scanTextWord = (TextView) findViewById(R.id.memberadd_text_word);
 	}
 
@@ -284,7 +284,7 @@ public class AddMemerAct extends BaseActivity {
 		drawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 			@Override
 			public void onDrawerOpened() {
-				testView.setVisibility(View.VISIBLE);
+				shadeView.setVisibility(View.VISIBLE);
 				imageArrow.setImageResource(R.drawable.members_arrow_doubledown);
 
 			}
@@ -293,7 +293,7 @@ public class AddMemerAct extends BaseActivity {
 
 			@Override
 			public void onDrawerClosed() {
-				testView.setVisibility(View.GONE);
+				shadeView.setVisibility(View.GONE);
 				imageArrow.setImageResource(R.drawable.members_arrow_doubleup);
 			}
 		});
