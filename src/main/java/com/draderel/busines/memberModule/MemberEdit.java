@@ -56,7 +56,7 @@ import java.util.List;
 public class MemberEdit extends BaseActivity implements  OnClickListener{
 
 	/**
-	 * Request code for the remarks screen. Its value 4 matches case 0x04 in onActivityResult.
+	 * Request code for the remarks screen.
 	 */
 	public static final int MEMBEREDIT = 4;
 	private String Tag = "MemberEdit";
@@ -241,7 +241,7 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage("是否保存这次编辑？");
 
-		builder.setPositiveButton("保存", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -252,12 +252,12 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 			}
 		});
 
-		builder.setNegativeButton("不保存", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("不保存", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				MemberEdit.this.finish();
+				finish();
 			}
 		});
 
@@ -328,7 +328,7 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 			}
 		});
 
-		textCancle.setOnClickListener(new android.view.View.OnClickListener() {
+		textCancle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -360,8 +360,7 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 
 	/**
 	 * Request codes form a chain: 0x01 camera, then cameraPictrue, then 0x03 crop. 0x02 gallery
-	 * goes to 0x03 crop. 0x03 saves and uploads. 0x04 equals MEMBEREDIT, used for the remarks
-	 * screen.
+	 * goes to 0x03 crop. 0x03 saves and uploads. MEMBEREDIT is the remarks screen.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -396,7 +395,7 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 			break;
 			
 		// There is no break here, so control falls into default, which only breaks.
-		case 0x04: 
+		case MEMBEREDIT: 
 			
 			if (resultCode == RESULT_OK) {
 				remarkText.setText(data.getStringExtra("remark"));
@@ -688,8 +687,8 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 					memberEntity = response.getData();
 					Intent intent = getIntent();
 					intent.putExtra("MemberEntity", memberEntity);
-					MemberEdit.this.setResult(RESULT_OK, intent);
-					MemberEdit.this.finish();
+					setResult(RESULT_OK, intent);
+					finish();
 					ShowToast(response.getMessage());
 				}else{
 					ShowToast(response.getMessage());
