@@ -196,7 +196,7 @@ public class MemberDetial extends BaseActivity implements View.OnClickListener {
                             // tells the list screen to reload.
                             getIntent().putExtra("OPERATE", "deleate");//list界面需要重新加载数据
                             setResult(RESULT_OK, getIntent());// 转接返回至公用会员界面
-                            MemberDetial.this.finish();
+                            finish();
                         } else {
                             ShowToast(response.getMessage());
                         }
@@ -464,8 +464,7 @@ public class MemberDetial extends BaseActivity implements View.OnClickListener {
                     Utils.callPhone(this, mobiles);
 
                 } else {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(getApplicationContext(), "请输入正确的手机号码", 1)
+                    Toast.makeText(getApplicationContext(), "请输入正确的手机号码", Toast.LENGTH_LONG)
                             .show();
                 }
 
@@ -476,7 +475,7 @@ public class MemberDetial extends BaseActivity implements View.OnClickListener {
                     Utils.messagePhone(this, mobile);
 
                 } else {
-                    Toast.makeText(getApplicationContext(), "请输入正确的手机号码", 1)
+                    Toast.makeText(getApplicationContext(), "请输入正确的手机号码", Toast.LENGTH_LONG)
                             .show();
                 }
                 break;
