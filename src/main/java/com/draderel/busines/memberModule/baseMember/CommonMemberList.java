@@ -106,11 +106,11 @@ public class CommonMemberList extends BaseMember implements AdapterView.OnItemCl
 				// yet, so a repeated result adds nothing.
 				Cursor cursor = getDB().query(sql);
 				if (cursor.getCount()<=0) {
-					String pinyin = memberEntity.getTruename();
+					String name = memberEntity.getTruename();
 					// The sort letter is the first letter of the name's spelling, upper-cased. A
 					// spelling starting "li" gives "L". Anything outside A-Z, or an empty
 					// spelling, goes under "#".
-					String sortString = characterParser.getSelling(pinyin);
+					String sortString = characterParser.getSelling(name);
 					sortString = sortString.isEmpty() ? "#" : sortString.substring(0, 1).toUpperCase();
 					if (sortString.matches("[A-Z]")) {
 						memberEntity.setSortLetters(sortString.toUpperCase());
@@ -176,8 +176,8 @@ public class CommonMemberList extends BaseMember implements AdapterView.OnItemCl
 			}
 		} else if(opearte.equals("edit")){
 			MemberEntity memberEntity = (MemberEntity)data.getSerializableExtra("MemberEntity");
-			String pinyin = memberEntity.getTruename();
-			String sortString = characterParser.getSelling(pinyin);
+			String name = memberEntity.getTruename();
+			String sortString = characterParser.getSelling(name);
 			sortString = sortString.isEmpty() ? "#" : sortString.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				memberEntity.setSortLetters(sortString.toUpperCase());
