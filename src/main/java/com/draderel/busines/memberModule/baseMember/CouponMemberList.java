@@ -148,7 +148,6 @@ public class CouponMemberList extends BaseMember implements AdapterView.OnItemCl
 	 * @param ischoose 为false时全选，否则取消全选
 	 */
 	private void chooseAllMember(boolean ischoose) {
-		int length = adapterBean.getList().size();
 		if (!ischoose) {
 			for (MemberEntity member : adapterBean.getList()) {
 				member.setCheckStatus(true);
@@ -217,7 +216,7 @@ public class CouponMemberList extends BaseMember implements AdapterView.OnItemCl
 			if (resultCode==RESULT_OK) {
 				// 把返回的数据传回上一界面并关闭本界面
 				setResult(RESULT_OK,data);
-				CouponMemberList.this.finish();
+				finish();
 			}
 			break;
 
