@@ -74,14 +74,14 @@ public class ConuponFragment0 extends BaseFragment {
 	 * only ever made visible here.
 	 */
 	public void onUpdateView(List<CouponEntity> cList)	{
-		if (this.list.size() >0) {
-			this.list.clear();
+		if (list.size() >0) {
+			list.clear();
 		}
 		for (int i = 0; i < cList.size(); i++) {
-			this.list.add(cList.get(i));
+			list.add(cList.get(i));
 		}
 		if (adapter != null) {
-			if(this.list.size()<=0){
+			if(list.size()<=0){
 				notCoupon.setVisibility(View.VISIBLE);
 			}
 			adapter.notifyDataSetChanged();
