@@ -8,9 +8,9 @@ import com.draderel.Host;
 import com.draderel.busines.memberModule.bean.MemberEntity;
 import com.draderel.commonmodule.sortListview.CharacterParser;
 import com.draderel.commonmodule.sortListview.PinyinComparator;
-import com.draderel.commonmodule.weidget.celendar.CalendarLundarToSolar;
+import com.draderel.commonmodule.weidget.celendar.CalendarSolarToLunar;
 import com.draderel.commonmodule.weidget.celendar.CalendarNongLiFuntion;
-import com.draderel.commonmodule.weidget.celendar.CalendarSolarToLundar;
+import com.draderel.commonmodule.weidget.celendar.CalendarLunarToSolar;
 import com.draderel.commonmodule.weidget.celendar.CalendarView;
 import com.draderel.commonmodule.weidget.celendar.YangLiCelendar;
 import com.example.dianjia.R;
@@ -40,11 +40,11 @@ public class MemberCalendarAndPinyinTest {
     @Test
     public void lunarAndSolarConversionsAroundLeapMonths() {
         // 2020 has 闰四月 (solar 5-23 to 6-20, 29 days), 5th in that year's month list; 2023 has 闰二月.
-        CalendarLundarToSolar leap = new CalendarLundarToSolar(new GregorianCalendar(2020, 4, 23));
+        CalendarSolarToLunar leap = new CalendarSolarToLunar(new GregorianCalendar(2020, 4, 23));
         assertEquals(Arrays.asList(2020, 4, 1, true), Arrays.asList(leap.getYear(), leap.getMonth(), leap.getDayOfMonth(), leap.isLeapForTheMonth()));
-        CalendarSolarToLundar toSolar = new CalendarSolarToLundar(2020, 5, 1);
-        assertEquals(Arrays.asList("2020-5-22", "2020-5-23", "2020-6-21", ""), Arrays.asList(toSolar.setList(2020, 4, 30),
-                toSolar.setList(2020, 5, 1), toSolar.setList(2020, 6, 1), toSolar.setList(2020, 5, 30)));
+        CalendarLunarToSolar toSolar = new CalendarLunarToSolar(2020, 5, 1);
+        assertEquals(Arrays.asList("2020-5-22", "2020-5-23", "2020-6-21", ""), Arrays.asList(toSolar.getSolarDate(2020, 4, 30),
+                toSolar.getSolarDate(2020, 5, 1), toSolar.getSolarDate(2020, 6, 1), toSolar.getSolarDate(2020, 5, 30)));
         assertEquals("2020年闰四月初一", new CalendarNongLiFuntion().getLunarDate("2020-5-1"));
 
         // The birthday popup: a solar date switched to 农历 shows the lunar date and its month's days, and back gives the same date.

@@ -333,8 +333,8 @@ public class CalendarView extends PopupWindow implements
 				System.out.println("农历转阳历" + y + "---" + m + "---" + d);
 				// Indices are shifted to real values for the conversion. The result goes back into
 				// data as year - 1900 with 1-based month and day, as initData(0) expects.
-				CalendarSolarToLundar calendarSolarToLundar = new CalendarSolarToLundar(y+1900,m+1,d+1);
-				String[] date = calendarSolarToLundar.setList(y+1900,m+1,d+1).split("-");
+				CalendarLunarToSolar calendarLunarToSolar = new CalendarLunarToSolar(y+1900,m+1,d+1);
+				String[] date = calendarLunarToSolar.getSolarDate(y+1900,m+1,d+1).split("-");
 				if (date.length == 3) {
 					data[0] = String.valueOf(Integer.parseInt(date[0])-1900);
 					data[1] = String.valueOf(Integer.parseInt(date[1]));
@@ -351,7 +351,7 @@ public class CalendarView extends PopupWindow implements
 				Calendar calendar = Calendar.getInstance();
 				// Calendar months are zero-based, so m passes unchanged and only the day gets +1.
 				calendar.set(y + 1900, m, d+1);
-				CalendarLundarToSolar lunar = new CalendarLundarToSolar(calendar);
+				CalendarSolarToLunar lunar = new CalendarSolarToLunar(calendar);
 				y = lunar.getYear() - 1900;
 				m = lunar.getMonth();
 				// A date in the leap copy of a month moves m one step further, so the leap month

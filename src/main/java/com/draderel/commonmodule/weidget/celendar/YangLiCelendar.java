@@ -317,9 +317,9 @@ public class YangLiCelendar extends PopupWindow implements OnCheckedChangeListen
 				System.out.println("农历转阳历"+y+"---"+m+"---"+d);
 				// Lunar mode left y relative to 1900, m the 1-based month position and d the 1-based
 				// day, as the conversion takes them.
-				CalendarSolarToLundar calendarSolarToLundar=new CalendarSolarToLundar(y+1900,m, d);
+				CalendarLunarToSolar calendarLunarToSolar=new CalendarLunarToSolar(y+1900,m, d);
 
-				String date[]=calendarSolarToLundar.setList(y+1900, m, d).split("-");
+				String date[]=calendarLunarToSolar.getSolarDate(y+1900, m, d).split("-");
 				// The "Y-M-D" result is turned back into year offset and 0-based month and day.
 				// For example, month 5 gives 4. Any other shape leaves data unchanged.
 				if(date.length==3)
@@ -343,7 +343,7 @@ public class YangLiCelendar extends PopupWindow implements OnCheckedChangeListen
 				// y is an offset from the current year, month is 0-based as Calendar expects, and
 				// d + 1 is the day of month. The lunar year is then stored relative to 1900.
 				calendar.set(y+calendar.get(Calendar.YEAR), m, d+1);
-				CalendarLundarToSolar lunar=new CalendarLundarToSolar(calendar);
+				CalendarSolarToLunar lunar=new CalendarSolarToLunar(calendar);
 				y=lunar.getYear()-1900;
 				m=lunar.getMonth();
 				// A date in the year's leap month is moved one month slot later. data then keeps m

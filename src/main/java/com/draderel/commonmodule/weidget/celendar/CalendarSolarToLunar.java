@@ -6,12 +6,12 @@ import com.nlf.calendar.Solar;
 import java.util.Calendar;
 
 /**
- * The lunar date of a solar date (the name says the opposite).
+ * The lunar date of a solar date.
  */
-public class CalendarLundarToSolar {
+public class CalendarSolarToLunar {
     private Lunar lunar;
 
-    public CalendarLundarToSolar(Calendar solarDate) {
+    public CalendarSolarToLunar(Calendar solarDate) {
         lunar = Solar.fromYmd(solarDate.get(Calendar.YEAR), solarDate.get(Calendar.MONTH) + 1,
                 solarDate.get(Calendar.DAY_OF_MONTH)).getLunar();
     }

@@ -5,14 +5,14 @@ import com.draderel.busines.login.WelcomeAct;
 /**
  *阴阳历转化
  */
-public class CalendarSolarToLundar {
+public class CalendarLunarToSolar {
 	private String dateStr;
 	private int in_y;
 	private int in_m;
 	private int in_m_seach;
 	private int in_d;
 
-	public CalendarSolarToLundar(int y,int m,int d) {
+	public CalendarLunarToSolar(int y,int m,int d) {
 		in_y = y;
 		in_m = m;
 		in_m_seach = m;
@@ -25,7 +25,7 @@ public class CalendarSolarToLundar {
 	 * Month counts as the leap month whenever it equals leapMonth(year). The result is "y-m-d", or
 	 * "" when the conversion returns an empty array.
 	 */
-	public String setList(int y,int m,int d) {
+	public String getSolarDate(int y,int m,int d) {
 		int year = y;
 		int month = m;
 		boolean isleap = false;
