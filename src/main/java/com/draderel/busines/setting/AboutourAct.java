@@ -63,7 +63,7 @@ public class AboutourAct extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onleftClick() {
-                AboutourAct.this.finish();
+                finish();
             }
         });
     }

@@ -140,7 +140,7 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
 
         detialareaEdit = (EditText) findViewById(R.id.business_edit_detialArea);
 
-        industyPop = new PopDialoge(BusinessInfoAct.this,R.layout.pop_industry_select,R.style.PopDialoge); // 行业 选择 Pop
+        industyPop = new PopDialoge(this,R.layout.pop_industry_select,R.style.PopDialoge); // 行业 选择 Pop
 
         popDialoge = new PopDialoge(this,R.layout.memberedit_pic_dialoge,R.style.PopDialoge); // 相册 选择 Pop
 
