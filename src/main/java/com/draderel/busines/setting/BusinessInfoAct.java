@@ -115,7 +115,7 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
      * Wheel position of the last chosen industry, counted with the wheel's offset of 1; stays -1
      * until the wheel reports a selection.
      */
-    private int Id = -1;
+    private int industyIndex = -1;
 
     @Override
     protected int getContentViewId() {
@@ -286,7 +286,7 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
 
         String name = nameEdit.getText().toString().trim();   // 名字
 
-        String  constants = contactsEdit.getText().toString().trim();  // 联系人
+        String  contacts = contactsEdit.getText().toString().trim();  // 联系人
 
         String detilalArea = detialareaEdit.getText().toString().trim(); // 详细地址
 
@@ -300,7 +300,7 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
 
             businessinfo.setBusinessname(name);
 
-            businessinfo.setBusinesscontact(constants);
+            businessinfo.setBusinesscontact(contacts);
 
             businessinfo.setBusinessaddress(detilalArea);
 
@@ -474,9 +474,9 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
 
                 industyStr = item;
 
-                Id = selectedIndex;
+                industyIndex = selectedIndex;
 
-                WelcomeAct.myLog("---?>>>>>>>>>>>>  ID = " + Id);
+                WelcomeAct.myLog("---?>>>>>>>>>>>>  ID = " + industyIndex);
             }
         });
 
@@ -488,7 +488,7 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
                 industyText.setText(industyStr);
 
                 // 滚轮有1的偏移，下标需减1
-                businessinfo.setBusinessindustryid(String.valueOf(indList.get(Id-1).getID()));
+                businessinfo.setBusinessindustryid(String.valueOf(indList.get(industyIndex-1).getID()));
 
                 industyPop.dismiss();
 
@@ -523,15 +523,15 @@ public class BusinessInfoAct extends BaseActivity implements View.OnClickListene
      *
      */
     public void transferCamera() {
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // With EXTRA_OUTPUT the camera writes the full-size picture to this file, so cameraPictrue
         // reads the file, not the returned intent. The same account jpg path is reused for the
         // crop output and the upload.
-        i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Utils
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Utils
                 .GetDir("/dianjia/" + Utils.getAccount(this) + ".jpg"))));
 
-        switchToActivityForResult(i, 1);
+        switchToActivityForResult(intent, 1);
     }
 
     /**
