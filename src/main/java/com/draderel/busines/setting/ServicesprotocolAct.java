@@ -23,7 +23,6 @@ import com.draderel.commonmodule.view.Topbar;
 public class ServicesprotocolAct extends BaseActivity {
 	private WebView webView;
 	private ProgressBar progressBar;
-	@SuppressWarnings("unused")
 	private String action = "Agreement/ServiceAgreement";
 	@Override
 	protected int getContentViewId() {
