@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Coupon jobs (jobs-B 12-19) driven from the home screen against the stub backend. */
+/** The coupon screens driven from the home screen against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     @After

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ledger (spec jobs 13-17): a period's sales, the filter, the charts, one bill, revoking a sale. */
+/** The ledger: a period's sales, the filter, the charts, one bill, revoking a sale. */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
     @After
