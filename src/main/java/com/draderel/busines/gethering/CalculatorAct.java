@@ -142,7 +142,7 @@ public class CalculatorAct extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onleftClick() {
-				CalculatorAct.this.finish();
+				finish();
 			}
 		});
 
@@ -226,16 +226,13 @@ public class CalculatorAct extends BaseActivity implements View.OnClickListener 
 		input = input.replaceAll("÷", "/");
 		input = input.replaceAll("×", "*");
 		Calculator calculator = Calculator.getCalculator();
-		String str = calculator.calculate(input);
-		show(str);
+		show(calculator.calculate(input));
 	}
 	@Override
 	public void onClick(View v) {
-		int leng = expressionStr.toString().length();
 		String [] moneyStr = expressionStr.toString().split("\\.");
 		WelcomeAct.myLog(" moneyStr ---->>"+moneyStr.length + " expressionStr ="+expressionStr.toString());
 		WelcomeAct.myLog(" result ---->>"+result.getText().toString());
-		int len = moneyStr[0].length();
 		switch (v.getId()) {
 		case R.id.payment__clean_btn:
 			caculator("clear");
@@ -376,7 +373,7 @@ public class CalculatorAct extends BaseActivity implements View.OnClickListener 
 		}
 
 		// A result in exponent form is treated as overflow, so the expression is cleared.
-		if (currentNum.contains("e") || currentNum.toString().contains("E")) {
+		if (currentNum.contains("e") || currentNum.contains("E")) {
 			clearStringBuffer(expressionStr);
 			expressionStr.append("");
 			currentNum = CALCULATOR_ZERO;
@@ -397,7 +394,7 @@ public class CalculatorAct extends BaseActivity implements View.OnClickListener 
 		
 
 		WelcomeAct.myLog(" caculatorRes -------->>>>> " + currentNum);
-		String [] moneyStr = currentNum.toString().split("\\.");
+		String [] moneyStr = currentNum.split("\\.");
 		// An integer part of six or more digits is refused. Delete re-evaluates and calls show
 		// again, so "99999" followed by "9" falls back to "99999".
 		if(moneyStr[0].length() >= 6){
