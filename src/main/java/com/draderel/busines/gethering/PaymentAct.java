@@ -50,6 +50,7 @@ import com.draderel.commonmodule.view.Topbar;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -479,13 +480,12 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 		// Cash still owed is the total less both deductions. It is shown here and reset in
 		// memberChangeData.
 		waitForMoney = totalMoney.subtract(paidCoupon).subtract(paidPoint);
-		paidMoneyText.setText(appendDollar(waitForMoney));
+		paidMoneyText.setText(withYuanSign(waitForMoney));
 
 	}
 	
-	private String appendDollar(BigDecimal money){
-		String string = "￥  " + money;
-		return string;
+	private String withYuanSign(BigDecimal money){
+		return "￥  " + money;
 	}
 
 	// 加载会员信息
@@ -532,7 +532,7 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 		pointrate = memberEntity.getPointrate();
 		// The total holds the member's rate from here on; chooseMember divides it out again.
 		totalMoney = totalMoney.multiply(moneyrate);
-		shouldPayText.setText(appendDollar(totalMoney));
+		shouldPayText.setText(withYuanSign(totalMoney));
 
 		memberText.setText(memberEntity.getTruename());
 
@@ -569,7 +569,7 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 		paidCoupon = BigDecimal.ZERO;
 		payParams.clear();
 		waitForMoney = totalMoney;
-		paidMoneyText.setText(appendDollar(waitForMoney));
+		paidMoneyText.setText(withYuanSign(waitForMoney));
 	}
 
 	// 收款前计算金额
@@ -627,10 +627,10 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 
 	// 选择会员
 	private void chooseMember() {
-		// Divides out the member money rate at two decimals, rounding toward positive infinity
-		// (mode 2). A cancelled member pick multiplies it back in onActivityResult. With a total
+		// Divides out the member money rate at two decimals, rounding toward positive infinity.
+		// A cancelled member pick multiplies it back in onActivityResult. With a total
 		// of 100 and a rate of 0.8 this gives 125.00.
-		totalMoney = totalMoney.divide(moneyrate, 2, 2);
+		totalMoney = totalMoney.divide(moneyrate, 2, RoundingMode.CEILING);
 		bundle = new Bundle();
 		bundle.putString("Tag", Tag);
 		switchToActivityForResult(this, PaymentMemberList.class, bundle,
@@ -835,7 +835,7 @@ public class PaymentAct extends BaseActivity implements View.OnClickListener {
 				WindowManager.LayoutParams.MATCH_PARENT, true);
 
 		popWindow.showAtLocation(memberHeadImag, Gravity.CENTER, 0, 0);
-		View viewala = (View) view.findViewById(R.id.view_alapha);
+		View viewala = view.findViewById(R.id.view_alapha);
 		popWindow.setOutsideTouchable(true);
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 
