@@ -50,7 +50,7 @@ public class CouponDetail extends BaseActivity {
 	private PopDialoge popDialoge;
 	private View popView;
 	/**
-	 * Must equal the request code passed in editCoupon, or the edit result is ignored.
+	 * Request code of the edit screen, whose result carries the new remark.
 	 */
 	private static final int EDITCOUPON=1;
 	
@@ -140,9 +140,8 @@ public class CouponDetail extends BaseActivity {
 	private void editCoupon(){
 		Bundle bundle=new Bundle();
 		bundle.putSerializable("CouponEntity", couponEntity);
-		bundle.putString("Tag", "CouponDetail");
-		// The literal 1 must stay equal to EDITCOUPON.
-		switchToActivityForResult(this, CouponAddEditAct.class, bundle, 1);
+		bundle.putString("Tag", Tag);
+		switchToActivityForResult(this, CouponAddEditAct.class, bundle, EDITCOUPON);
 	}
 	/**
 	 * 显示删除对话框 
@@ -150,7 +149,7 @@ public class CouponDetail extends BaseActivity {
 	private void showAlertDialoge(){
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage("确认删除这张优惠券？");
-		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog,int which) {
@@ -158,7 +157,7 @@ public class CouponDetail extends BaseActivity {
 				deleateCoupon();
 			}
 		});
-		builder.setNegativeButton("取消",  new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消",  new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
