@@ -45,7 +45,7 @@ public class CouponAddEditAct extends BaseActivity implements View.OnClickListen
 	private CheckBox[] dayBoxs=new CheckBox[2];
 	private View lineView;
 	private int id;
-	private YangLiCelendar BirthBuilder;
+	private YangLiCelendar dateBuilder;
 	
 	//   读取Bundle传入的数据
 	private Bundle bundle;
@@ -190,22 +190,22 @@ public class CouponAddEditAct extends BaseActivity implements View.OnClickListen
 	 * 日期选择时弹出的菜单
 	 * @param textView 要设置日期的TextView
 	 */
-	private void showBirthDialoge(TextView textView) {
+	private void showDateDialoge(TextView textView) {
 
 		// todayDate is always empty at this check. A previous picker, if any, passes its selected
 		// date and type id to the new one.
 		String todayDate="";
-		if(todayDate.equals("")&&BirthBuilder!=null){
-			todayDate=BirthBuilder.getCalendarData();
-			id=BirthBuilder.getTypeID();
+		if(todayDate.equals("")&&dateBuilder!=null){
+			todayDate=dateBuilder.getCalendarData();
+			id=dateBuilder.getTypeID();
 		}
-		BirthBuilder=new YangLiCelendar(this, id, todayDate, textView,false);
-		BirthBuilder.showAtLocation((View) findViewById(R.id.addcoupon),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
-		BirthBuilder.setFocusable(true);
+		dateBuilder=new YangLiCelendar(this, id, todayDate, textView,false);
+		dateBuilder.showAtLocation((View) findViewById(R.id.addcoupon),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		dateBuilder.setFocusable(true);
 		// Dims the window to 70% while the picker is open. The dismiss listener restores full
 		// opacity.
 		backgroundAlpha(0.7f);
-		BirthBuilder.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		dateBuilder.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
@@ -266,10 +266,10 @@ public class CouponAddEditAct extends BaseActivity implements View.OnClickListen
 					}
 					couponEntity.setContent(remarkStr);
 				}
-				String object=JsonParse.toJsonString(couponEntity);
+				String json=JsonParse.toJsonString(couponEntity);
 				// On success the screen closes with RESULT_OK. The server message is shown whether
 				// the request succeeded or not.
-				OkHttpClientManager.getInstance().postAsync(action, object, 
+				OkHttpClientManager.getInstance().postAsync(action, json, 
 						new MyResultCallback<JsonMessage<String>>() {
 
 							@Override
@@ -300,11 +300,11 @@ public class CouponAddEditAct extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.couponadd_edit_startTime:
 			Utils.closeSoftInput(context, startTimeEdit);
-			showBirthDialoge(startTimeEdit);
+			showDateDialoge(startTimeEdit);
 			break;
 		case R.id.couponadd_edit_endTime:
 			Utils.closeSoftInput(context, endTimeEdit);
-			showBirthDialoge(endTimeEdit);
+			showDateDialoge(endTimeEdit);
 			break;
 		case R.id.couponadd_text_editor:
 			// This local bundle hides the field of the same name. Only the tag and the current
@@ -340,7 +340,7 @@ public class CouponAddEditAct extends BaseActivity implements View.OnClickListen
 	private void showAlertDialoge(){
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage("是否保存这次编辑？");
-		builder.setPositiveButton("保存", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog,int which) {
@@ -348,7 +348,7 @@ public class CouponAddEditAct extends BaseActivity implements View.OnClickListen
 				commitEdit();
 			}
 		});
-		builder.setNegativeButton("不保存",  new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("不保存",  new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
