@@ -163,9 +163,9 @@ public class CouponEffectAnalysis extends BaseActivity implements
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@SuppressLint("NewApi")
-	private void loadEffectAnalysis(int posuiong) {
+	private void loadEffectAnalysis(int position) {
 		for (int i = 0; i < dayText.length; i++) {
-			if (i == posuiong) {
+			if (i == position) {
 				dayText[i].setTextColor(getResources().getColor(R.color.white));
 				dayText[i].setBackground(getResources().getDrawable(
 						R.drawable.circle_actived));
@@ -185,9 +185,9 @@ public class CouponEffectAnalysis extends BaseActivity implements
 		String Url = "";
 		
 		String Day="";
-		if (posuiong == 0) {
+		if (position == 0) {
 			Day = "7";
-		} else if (posuiong == 1) {
+		} else if (position == 1) {
 			Day = "14";
 		} else
 			Day = "30";
@@ -202,7 +202,7 @@ public class CouponEffectAnalysis extends BaseActivity implements
 					public void onFailure(
 							JsonMessage<CouponEffectionStatistic> response) {
 						// The range stays tappable, so a second tap asks again.
-						dayText[posuiong].setActivated(false);
+						dayText[position].setActivated(false);
 					}
 
 					@Override
@@ -212,9 +212,9 @@ public class CouponEffectAnalysis extends BaseActivity implements
 						// list and chart stay on screen, and the range stays tappable for a retry.
 						if (response.isSuccess()) {
 							effectionStatistic = response.getData();
-							changeDate();
+							changeData();
 						} else {
-							dayText[posuiong].setActivated(false);
+							dayText[position].setActivated(false);
 						}
 					}
 				}, new AsyncNoticeBean(true, "获取数据", context), Tag);
@@ -224,7 +224,7 @@ public class CouponEffectAnalysis extends BaseActivity implements
 	/**
 	 * 赋值数据到集合---改变数据
 	 */
-	private void changeDate() {
+	private void changeData() {
 		usedText.setText(String.valueOf(effectionStatistic.getTotalusedcount()));
 		sendText.setText(String.valueOf(effectionStatistic.getTotalsendcount()));
 		// All four lists are cleared before filling, so switching ranges replaces the data instead
@@ -234,19 +234,19 @@ public class CouponEffectAnalysis extends BaseActivity implements
 		usedList.clear();
 		sendList.clear();
 		int index = 0;
-		for (CouponEffectionDetails couponEntity : effectionStatistic
+		for (CouponEffectionDetails details : effectionStatistic
 				.getEffectiondetails()) {
 			// Drops the first five characters. A "yyyy-MM-dd" value becomes an "MM-dd" axis label.
 			// Shorter strings throw.
-			couponDateList.add(couponEntity.getOperatetime().substring(5,
-					couponEntity.getOperatetime().length()));
+			couponDateList.add(details.getOperatetime().substring(5,
+					details.getOperatetime().length()));
 
 			// Both series share the running index as x position, so point i lines up with label i
 			// in couponDateList.
-			usedList.add(new Entry(couponEntity.getUsedcount(), index));
-			sendList.add(new Entry(couponEntity.getSendcount(), index));
+			usedList.add(new Entry(details.getUsedcount(), index));
+			sendList.add(new Entry(details.getSendcount(), index));
 
-			listViewList.add(couponEntity);
+			listViewList.add(details);
 			index++;
 		}
 		analysisAdapter.notifyDataSetChanged();
