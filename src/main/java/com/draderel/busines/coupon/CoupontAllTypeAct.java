@@ -77,7 +77,7 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
 
     private String Tag = "CoupontAllTypeAct";
 
-    private LinearLayout sLayout;
+    private LinearLayout sendLayout;
 
     private Animation animation;
 
@@ -94,7 +94,7 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
      * tap toggles a coupon and the send bar shows. It is flipped before popSendCoupon, which reads
      * the new value.
      */
-    private boolean flag = true;
+    private boolean browsing = true;
 
     private MemberEntity memberEntity;
 
@@ -181,7 +181,7 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
         } else if (requestCode == CHOOSEMEMBER) {
             if (resultCode == Activity.RESULT_OK) {
                 // Returning from the member picker flips the mode back and collapses the send bar.
-                flag = flag ? false : true;
+                browsing = browsing ? false : true;
                 popSendCoupon();
             }
         }
@@ -192,11 +192,11 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
         addCoupontText = (TextView) findViewById(R.id.coupontype_text_add);
         couponTypeList = (PullrefershListview) findViewById(R.id.coupontype_list);
         couponTypeList.setFreshcolor(0);
-        sLayout = (LinearLayout) findViewById(R.id.coupontype_line_send);
-        numericBox = (NumericBox) sLayout.findViewById(R.id.coupontype_numericbox);
+        sendLayout = (LinearLayout) findViewById(R.id.coupontype_line_send);
+        numericBox = (NumericBox) sendLayout.findViewById(R.id.coupontype_numericbox);
         // Send count is kept between 1 and Integer.MAX_VALUE.
         numericBox.setMinNumber(1);
-        nextText = (TextView) sLayout.findViewById(R.id.coupontype_next);
+        nextText = (TextView) sendLayout.findViewById(R.id.coupontype_next);
         numericBox.setMaxNumber(Integer.MAX_VALUE);
         notcouponLine = (LinearLayout) findViewById(R.id.couponlist_null);
         parentRela = (RelativeLayout) findViewById(R.id.couponListParent);
@@ -206,7 +206,7 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
                 sendCoupon();
             }
         });
-        sLayout.setOnClickListener(this);
+        sendLayout.setOnClickListener(this);
 
 
         // A fully transparent footer row adds space below the last coupon without showing
@@ -263,10 +263,10 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
         // Requires memberEntity from the intent bundle; this path is reached only from the member
         // screens that supply it.
         sendCouponBean.setMemberguids(memberEntity.getGuid());
-        String object = JsonParse.toJsonString(sendCouponBean);
-        WelcomeAct.myLog("---------->>> object" + object);
+        String json = JsonParse.toJsonString(sendCouponBean);
+        WelcomeAct.myLog("---------->>> object" + json);
         String urlStr = "ECoupon/SendCoupon";
-        OkHttpClientManager.getInstance().postAsync(urlStr, object, new MyResultCallback<JsonMessage<SendSuccessBean>>() {
+        OkHttpClientManager.getInstance().postAsync(urlStr, json, new MyResultCallback<JsonMessage<SendSuccessBean>>() {
             @Override
             public void onFailure(JsonMessage<SendSuccessBean> response) {
                 ShowToast(response.getMessage());
@@ -310,7 +310,7 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
         atypeBean = new CouponAtypeBean();
         atypeBean.setEntities(couponList);
         atypeBean.setShow(false);
-        typeAdapter = new ConuponTypeAdapter(CoupontAllTypeAct.this, atypeBean);
+        typeAdapter = new ConuponTypeAdapter(this, atypeBean);
         couponTypeList.setAdapter(typeAdapter);
         getDbdate();
 
@@ -319,15 +319,15 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
         if (fromActivity != null) {
             if (fromActivity.equals("MemberDetial") || fromActivity.equals("PayMeberSuccess")) {
                 nextText.setText("发券");
-                sLayout.setVisibility(View.VISIBLE);
+                sendLayout.setVisibility(View.VISIBLE);
                 topbar.setTitle("选择优惠券", "取消");
                 addCoupontText.setVisibility(View.GONE);
                 atypeBean.setShow(true);
                 typeAdapter.notifyDataSetChanged();
                 animation = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in1);
-                sLayout.startAnimation(animation);
+                sendLayout.startAnimation(animation);
                 // Opening from a member screen starts in selection mode without a toggle.
-                flag = false;
+                browsing = false;
             }
 
         } else {
@@ -342,21 +342,21 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
             public void onrightClick() {
                 if (fromActivity != null) {
                     if (fromActivity.equals("MemberDetial") || fromActivity.equals("PayMeberSuccess")) {
-                        CoupontAllTypeAct.this.setResult(Activity.RESULT_CANCELED);
-                        CoupontAllTypeAct.this.finish();
+                        setResult(Activity.RESULT_CANCELED);
+                        finish();
                     }
 
                 } else {
                     // Without an origin tag, the right button switches between browse and
                     // selection mode.
-                    flag = flag ? false : true;
+                    browsing = browsing ? false : true;
                     popSendCoupon();
                 }
             }
 
             @Override
             public void onleftClick() {
-                CoupontAllTypeAct.this.finish();
+                finish();
             }
         });
         addCoupontText.setOnClickListener(this);
@@ -367,12 +367,12 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
     private void popSendCoupon() {
         // Leaving selection mode clears every check and resets the count to 1, so re-entering
         // starts fresh.
-        if (flag) {
+        if (browsing) {
             topbar.setTitle("优惠券", "发券");
             addCoupontText.setVisibility(View.VISIBLE);
             animation = AnimationUtils.loadAnimation(this, R.anim.push_bottom_out1);
-            sLayout.startAnimation(animation);
-            sLayout.setVisibility(View.GONE);
+            sendLayout.startAnimation(animation);
+            sendLayout.setVisibility(View.GONE);
             atypeBean.setShow(false);
             int len = atypeBean.getEntities().size();
             for (int i = 0; i < len; i++) {
@@ -384,13 +384,13 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
             typeAdapter.notifyDataSetChanged();
             numericBox.setText("1");
         } else {
-            sLayout.setVisibility(View.VISIBLE);
+            sendLayout.setVisibility(View.VISIBLE);
             topbar.setTitle("选择优惠券", "取消");
             addCoupontText.setVisibility(View.GONE);
             atypeBean.setShow(true);
             typeAdapter.notifyDataSetChanged();
             animation = AnimationUtils.loadAnimation(this, R.anim.push_bottom_in1);
-            sLayout.startAnimation(animation);
+            sendLayout.startAnimation(animation);
         }
     }
 
@@ -406,13 +406,13 @@ public class CoupontAllTypeAct extends BaseActivity implements View.OnClickListe
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // 跳转到优惠券详情或选择优惠券
-        WelcomeAct.myLog(" flag == " + flag);
+        WelcomeAct.myLog(" flag == " + browsing);
         // The list reports rows one higher than the entity index, so position 0 is ignored. For
         // example, a tap at position 3 acts on entity 2. The footer row after the last entity is
         // ignored too.
         if (position >= 1 && position <= atypeBean.getEntities().size()) {
             position = position - 1;
-            if (flag) {
+            if (browsing) {
                 couponDetail(position);
             } else {
                 choSendCoupon(position);
