@@ -66,7 +66,7 @@ public class DetailFragment extends BaseFragment {
 			@Override
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(mActivity);
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 63,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 						0x25)));
 
 				deleteItem.setWidth(Utils.dp2px(mActivity, 90));
@@ -94,7 +94,7 @@ public class DetailFragment extends BaseFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
-					int position, long arg3) {
+					int position, long id) {
 				String guid = list.get(position).getGuid();
 				Bundle bundle = new Bundle();
 				bundle.putString("Guid", guid);
@@ -169,7 +169,7 @@ public class DetailFragment extends BaseFragment {
 				new MyResultCallback<JsonMessage<String>>() {
 					@Override
 					public void onFailure(JsonMessage<String> response) {
-						Toast.makeText(mActivity, response.getMessage(), 0).show();
+						Toast.makeText(mActivity, response.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -183,7 +183,7 @@ public class DetailFragment extends BaseFragment {
 
 							// The server's message is shown as a short toast when the revoke is
 							// refused.
-							Toast.makeText(mActivity, response.getMessage(), 0)
+							Toast.makeText(mActivity, response.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -195,11 +195,11 @@ public class DetailFragment extends BaseFragment {
 	 * Entries are copied into the same list instance because the adapter was built on that list.
 	 * Replacing the field would leave the adapter showing the old data.
 	 */
-	public void updataDate(List<ConsumeRecord> mlList) {
+	public void updateData(List<ConsumeRecord> records) {
 		if (list.size() > 0) {
 			list.clear();
 		}
-		for (ConsumeRecord record : mlList) {
+		for (ConsumeRecord record : records) {
 			list.add(record);
 		}
 		adapter.notifyDataSetChanged();

@@ -173,7 +173,7 @@ public class StatisticAct extends BaseActivity implements OnClickListener {
 			records.add(record);
 		}
 		
-		detailFragment.updataDate(records);
+		detailFragment.updateData(records);
 	}
 
 	@Override
@@ -365,14 +365,14 @@ public class StatisticAct extends BaseActivity implements OnClickListener {
 		}
 		// The list and the chart are refreshed with the same condition.
 		loadData();
-		statisticFragment.setDate(fliterCondition.getConditionStr());
+		statisticFragment.setCondition(fliterCondition.getConditionStr());
 	}
 	
 //	自定义时间
 	private void showCustomView() {
 		
 		Calendar c = Calendar.getInstance();
-		DoubleDatePickerDialog datePickerDialog = new DoubleDatePickerDialog(StatisticAct.this,
+		DoubleDatePickerDialog datePickerDialog = new DoubleDatePickerDialog(this,
 				0, new DoubleDatePickerDialog.OnDateSetListener() {
 
 					@Override
@@ -424,7 +424,7 @@ public class StatisticAct extends BaseActivity implements OnClickListener {
 		} else {
 			fragmentTransaction.show(statisticFragment);
 			// The chart is reloaded every time its tab is shown, so it reflects the latest filter.
-			statisticFragment.setDate(fliterCondition.getConditionStr());
+			statisticFragment.setCondition(fliterCondition.getConditionStr());
 			fragmentTransaction.hide(detailFragment);
 		}
 		fragmentTransaction.commit();
@@ -443,7 +443,7 @@ public class StatisticAct extends BaseActivity implements OnClickListener {
 			fliterCondition.setIsmember(data.getStringExtra("ismember"));
 			fliterCondition.setTags(data.getStringExtra("tags"));
 			loadData();
-			statisticFragment.setDate(fliterCondition.getConditionStr());
+			statisticFragment.setCondition(fliterCondition.getConditionStr());
 		}
 	}
 }

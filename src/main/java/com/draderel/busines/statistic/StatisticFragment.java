@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Line chart of amount over time plus a pie chart by payment type, both loaded from the condition
- * string passed to setDate.
+ * string passed to setCondition.
  */
 public class StatisticFragment extends BaseFragment {
 	private PieChart pieChart;
@@ -92,11 +92,11 @@ public class StatisticFragment extends BaseFragment {
 		nodateText.setCompoundDrawablePadding(Utils.dp2px(mActivity, 16));
 	}
 
-	public void setDate(String str) {
-		loadChartDate(str);
+	public void setCondition(String condition) {
+		loadChartData(condition);
 	}
 
-	private void loadChartDate(String condition) {
+	private void loadChartData(String condition) {
 		String action = "Statistics/ConsumeStatistic?";
 		// A null or empty condition requests the bare endpoint, still ending in '?'.
 		if (condition != null &&!condition.equals("")) {
@@ -110,7 +110,7 @@ public class StatisticFragment extends BaseFragment {
 				if (response.isSuccess()) {
 					consumeStatistics = response.getData();
 					WelcomeAct.myLog("------------ >> fffff ");
-					updataChartDate();
+					updateChartData();
 				} else {
 					Toast.makeText(mActivity, response.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -127,7 +127,7 @@ public class StatisticFragment extends BaseFragment {
 	 * Rebuilds all four lists from the latest response. If either series is empty, both charts are
 	 * hidden and the no-data text is shown instead.
 	 */
-	private void updataChartDate() {
+	private void updateChartData() {
 		dateLineData.clear();
 		typePieData.clear();
 		listLineData.clear();
