@@ -74,7 +74,7 @@ public class OrderDetial extends BaseActivity {
 		backText = (TextView) findViewById(R.id.order_text_back);
 		tagRela = (RelativeLayout) findViewById(R.id.deital_linel_label);
 		parentLayout = (RelativeLayout) findViewById(R.id.order_detail_parent);
-		// The content stays hidden until details arrive, and initDate then reveals it. A failed
+		// The content stays hidden until details arrive, and initData then reveals it. A failed
 		// load leaves the screen empty.
 		parentLayout.setVisibility(View.INVISIBLE);
 
@@ -115,7 +115,7 @@ public class OrderDetial extends BaseActivity {
 
 			@Override
 			public void onleftClick() {
-				OrderDetial.this.finish();
+				finish();
 
 			}
 		});
@@ -151,7 +151,7 @@ public class OrderDetial extends BaseActivity {
 					public void onSuccess(JsonMessage<BillDetails> response) {
 						if (response.isSuccess()) {
 							billDetails = response.getData();
-							initDate();
+							initData();
 
 						}
 					}
@@ -159,7 +159,7 @@ public class OrderDetial extends BaseActivity {
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		// Both the top amount and the total-paid line show realpay.
 		moneyText.setText(returnMoney(billDetails.getRealpay().toString()));
 		shouldepayText.setText(returnMoney(billDetails
@@ -203,7 +203,7 @@ public class OrderDetial extends BaseActivity {
 		if (tags != null) {
 
 			// Items are appended to mlabeTags without clearing it first, so this relies on
-			// initDate running once per screen.
+			// initData running once per screen.
 			for (int i = 0; i < tags.length; i++) {
 				TagItem tagItem = new TagItem();
 				tagItem.setTagText(tags[i]);
@@ -229,7 +229,7 @@ public class OrderDetial extends BaseActivity {
 	}
 
 	private void initAddText(TagItem item, int indext, String str) {
-		TextView view = (TextView) LayoutInflater.from(OrderDetial.this)
+		TextView view = (TextView) LayoutInflater.from(this)
 				.inflate(R.layout.addtag_text, flowLayout, false);
 		view.setText(str);
 		view.setActivated(false);

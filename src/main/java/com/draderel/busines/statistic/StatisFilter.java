@@ -68,14 +68,14 @@ public class StatisFilter extends LinearLayout {
 		this.payStringList = list;
 		// Must run last, because the init methods use context and add their views into the four
 		// flows looked up above.
-		initDate();
+		initData();
 	}
 
 	/**
 	 * In every row, position 0 is the "全部" tag. Each tag's position in its list is also its
 	 * position in its flow.
 	 */
-	private void initDate() {
+	private void initData() {
 		for (int i = 0; i < 4; i++) {
 			TagItem item = new TagItem();
 			item.setIdx(i);
