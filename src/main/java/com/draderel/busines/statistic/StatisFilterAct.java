@@ -463,13 +463,13 @@ public class StatisFilterAct extends BaseActivity {
 			super.onBefore(request, notice);
 			if (notice.isShow())
 				showDialoge(notice.getMessage());
-		};
+		}
 
 		@Override
 		public void onAfter() {
 			super.onAfter();
 			dissMissDialoge();
 		}
-	};
+	}
 
 }
