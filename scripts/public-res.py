@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Build step: copies src/main/res to target/res and adds values/public.xml, which pins every resource
-that res/ defines to its number in the given R.java (and declares the ids the layouts use), so that
+that res/ defines to its number in the checked-in R.java (and declares the ids the layouts use), so that
 aapt gives exactly R.java's numbers. Usage: public-res.py <project dir>"""
 import os, re, shutil, sys
 

@@ -28,8 +28,8 @@ import java.util.UUID;
 
 /**
  * Stand-in backend for tests and the start (not the real server): one merchant's data in memory (profile,
- * members, tags, coupon templates and issued coupons, bills, parameters, member right) and the routes of
- * spec/server-api.md that work on it. StubServer holds the lock while a route runs.
+ * members, tags, coupon templates and issued coupons, bills, parameters, member right) and the backend routes
+ * that work on it. StubServer holds the lock while a route runs.
  */
 class Shop {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

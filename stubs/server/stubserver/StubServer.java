@@ -43,7 +43,7 @@ import static stubserver.Shop.str;
 import static stubserver.Shop.trim;
 
 /**
- * Stand-in backend for tests and the start (not the real server): the routes of spec/server-api.md on the
+ * Stand-in backend for tests and the start (not the real server): the app's backend routes on the
  * JDK's HTTP server, data in memory. The app reaches it through the JVM's proxy settings, so it answers by
  * path whatever host a request names. Besides the API it serves the member join page (/join/{account}, the
  * target of the member QR), the QR PNGs, uploaded images, the APK of a newer version and the agreement page.
