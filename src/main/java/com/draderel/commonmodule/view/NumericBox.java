@@ -64,11 +64,10 @@ public class NumericBox extends LinearLayout {
 				R.styleable.NumericBoxProperties);
 
 		// 设置属性
-		inputType = array.getInt(1,
+		inputType = array.getInt(R.styleable.NumericBoxProperties_android_inputType,
 				InputType.TYPE_CLASS_NUMBER);
-		// Index 1 of the styled attributes holds the input type and index 0 the editable flag.
 		edtCount.setInputType(inputType);
-		edtCount.setEnabled(array.getBoolean(0, true)); // 设置是否可编辑
+		edtCount.setEnabled(array.getBoolean(R.styleable.NumericBoxProperties_android_editable, true)); // 设置是否可编辑
 		// The text watcher is added below, so this initial "1" notifies no listener and leaves
 		// both buttons enabled.
 		edtCount.setText("1");
