@@ -14,12 +14,10 @@ import org.json.JSONArray;
  */
 public class JsonParse {
     public static String toJsonString(Object object) {
-        Gson mGson = new Gson();
-		return mGson.toJson(object);
+		return new Gson().toJson(object);
     }
     public static JSONArray ObjectToJson(Object[] result){
-    	JSONArray jsonArray = null;
-    	jsonArray = new JSONArray();
+    	JSONArray jsonArray = new JSONArray();
 		// A null input gives an empty JSONArray rather than null.
 		if (result != null) {
 			for (int i = 0; i < result.length; i++) {
@@ -34,7 +32,7 @@ public class JsonParse {
 		Type type = new TypeToken<Object[]>() {
 		}.getType();
 		Gson gson = new Gson();
-		Object[] gsonObj = (Object[]) gson.fromJson(myJsonParas.toString(),
+		Object[] gsonObj = gson.fromJson(myJsonParas.toString(),
 				type);
 		// Gson returns null for empty input, so callers always receive an array, possibly empty.
 		if (gsonObj == null) {
@@ -44,7 +42,6 @@ public class JsonParse {
 	}
 	
     public static <T> ArrayList<T> jsonToObject(String json, Class<T> objClass) {
-        Gson mGson = new Gson();
-        return mGson.fromJson(json, TypeToken.getParameterized(ArrayList.class, objClass).getType());
+        return new Gson().fromJson(json, TypeToken.getParameterized(ArrayList.class, objClass).getType());
     }
 }
