@@ -26,25 +26,25 @@ public class TimeButton extends Button implements View.OnClickListener{
 	private final String CTIME = "ctime";
 	private OnClickListener mOnclickListener;
 	Map<String, Long> map = new HashMap<String, Long>();
-	private Timer t;
-	private TimerTask tt;
+	private Timer timer;
+	private TimerTask task;
 	private long time;
 
 	@SuppressLint("HandlerLeak")
 	Handler han = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// With lenght 60000 the ticks show 60s down to 0s, which is 61 ticks; then time
 			// reaches -1000 and the button resets.
-			TimeButton.this.setText(textafter+"("+time / 1000 + "s)");
+			setText(textafter+"("+time / 1000 + "s)");
 			time -= 1000;
 			if (time < 0) {
-				TimeButton.this.setEnabled(true);
-				TimeButton.this.setText(textbefore);
+				setEnabled(true);
+				setText(textbefore);
 				clearTimer();
 			}
-		};
+		}
 	};
-	boolean flag=true;
+	boolean countsDown=true;
 
 	public TimeButton(Context context) {
 		super(context);
@@ -55,13 +55,13 @@ public class TimeButton extends Button implements View.OnClickListener{
 		super(context, attrs);
 		setOnClickListener(this);
 	}
-	public void restart(boolean flags){
-		this.flag = flags;
+	public void restart(boolean countsDown){
+		this.countsDown = countsDown;
 	}
 	private void initTimer() {
 		time = lenght;
-		t = new Timer();
-		tt = new TimerTask() {
+		timer = new Timer();
+		task = new TimerTask() {
 			@Override
 			public void run() {
 				han.sendEmptyMessage(0x01);
@@ -70,14 +70,14 @@ public class TimeButton extends Button implements View.OnClickListener{
 	}
 
 	private void clearTimer() {
-		if (tt != null) {
-			tt.cancel();
-			tt = null;
+		if (task != null) {
+			task.cancel();
+			task = null;
 		}
-		if (t != null) {
-			t.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
-		t= null;
+		timer= null;
 	}
 
 	/**
@@ -100,11 +100,11 @@ public class TimeButton extends Button implements View.OnClickListener{
 		}
 		// When restart(false) has been called, the outer listener still runs but no countdown
 		// starts.
-		if (flag) {
+		if (countsDown) {
 			initTimer();
 			this.setText(time / 1000 + textafter);
 			this.setEnabled(false);
-			t.schedule(tt, 0, 1000);
+			timer.schedule(task, 0, 1000);
 		}
 	}
 
@@ -128,27 +128,27 @@ public class TimeButton extends Button implements View.OnClickListener{
 		if (map.size() <= 0) {
 			return;// 这里表示没有上次未完成的计时
 		}
-		long time = map.get(CTIME);
-		long time2 = map.get(TIME);
+		long savedAt = map.get(CTIME);
+		long left = map.get(TIME);
 		// Remaining = saved remaining - elapsed, negated: 30000 ms left, reopened 10000 ms later
 		// gives s = -20000, so 20 s remain; s > 0 means the countdown already ran out.
-		long s = System.currentTimeMillis() - time -time2;
+		long s = System.currentTimeMillis() - savedAt -left;
 		map.clear();
 		if (s <= 0) {
 			initTimer();
 			this.time = Math.abs(s);
-			t.schedule(tt, 0, 1000);
+			timer.schedule(task, 0, 1000);
 			this.setText(s + textafter);
 			this.setEnabled(false);
 		}
 	}
 	
-	public TimeButton setTextAfter(String text1){
-		this.textafter = text1;
+	public TimeButton setTextAfter(String text){
+		this.textafter = text;
 		return this;
 	}
-	public TimeButton setTextBefore(String text0){
-		this.textbefore = text0;
+	public TimeButton setTextBefore(String text){
+		this.textbefore = text;
 		this.setText(textbefore);
 		return this;
 	}
