@@ -10,7 +10,6 @@ import com.draderel.commonmodule.weidget.dateselect.ProvinceModel;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +28,6 @@ public class XmlParseBean {
     //解析省数据
     public List<ProvinceModel> xmlParseProvince() {
         List<ProvinceModel> provinceList = null;
-        List<ProvinceModel> detailList = new ArrayList<>();
 
         try {
             InputStream is = context.getAssets().open("Province.xml");
@@ -89,7 +87,7 @@ public class XmlParseBean {
             cityModels = PullBookParser.parseCity(is);
             // Also kept in the field districtModels. A null result makes the loop below throw, so
             // the cities come back without districts.
-            districtModels = xmlParseCountry();
+            districtModels = xmlParseCounty();
 
             for (CityModel cityModel : cityModels) {
                 int cityId = cityModel.getID();
@@ -110,7 +108,7 @@ public class XmlParseBean {
 
 
     //解析地区数据
-    private List<DistrictModel> xmlParseCountry() {
+    private List<DistrictModel> xmlParseCounty() {
         List<DistrictModel> districtModels = null;
         try {
             InputStream is = context.getAssets().open("County.xml");
