@@ -18,7 +18,7 @@ public class LoadingDialog extends Dialog {
         super(context, R.style.loadingDialogStyle);
         setContentView(R.layout.loading_dialog);
         tv = (TextView) findViewById(R.id.id_tv_loadingmsg);
-        this.setCanceledOnTouchOutside(false);
+        setCanceledOnTouchOutside(false);
     }
 
     public void setMsg(String msg) {
