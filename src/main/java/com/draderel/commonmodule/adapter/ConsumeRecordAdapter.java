@@ -26,8 +26,8 @@ public class ConsumeRecordAdapter extends BaseAdapter {
     private List<ConsumeRecord> list;
 
 
-    public ConsumeRecordAdapter(Context Context, List<ConsumeRecord> mlist) {
-        this.context = Context;
+    public ConsumeRecordAdapter(Context context, List<ConsumeRecord> mlist) {
+        this.context = context;
         list = mlist;
     }
 
@@ -74,8 +74,7 @@ public class ConsumeRecordAdapter extends BaseAdapter {
         // shows the previous row's label.
         if (tags.length() > 0) {
             // The comma is a literal in this regex, so each comma becomes one space.
-            String newsstr = tags.replaceAll(",", " ");
-            label.setText(newsstr);
+            label.setText(tags.replaceAll(",", " "));
             label.setVisibility(View.VISIBLE);
 
         } else {
