@@ -45,9 +45,9 @@ public class AddMemerAct extends BaseActivity {
 	private MemberRightEntity rightEntity;
 	boolean flag = true;
 	/**
-	 * Octal 01 equals 1. It is the request code for MemberDetial.
+	 * The request code for MemberDetial.
 	 */
-	private static final int MEMBERDETIAL = 01;
+	private static final int MEMBERDETIAL = 1;
 	private String Tag = "AddMemerAct";
 	/**
 	 * Tag of the polling requests alone, so that pausing cancels the loop and nothing else.

@@ -664,10 +664,9 @@ public class MemberEdit extends BaseActivity implements  OnClickListener{
 		memberEntity.setMeno(remark);
 		
 		
-		MemberEntity entity = new MemberEntity();
 		// entity is the same object as memberEntity, so clearing tags here also clears them on the
 		// activity's copy before it is serialized.
-		entity = memberEntity;
+		MemberEntity entity = memberEntity;
 		entity.setTags(null);
 		
 		String action = "Member/Edit/"+entity.getGuid();

@@ -55,10 +55,7 @@ public class MemebrConsumeRecord extends BaseActivity{
 
 	@Override
 	protected void initGetData() {
-		Bundle bundle = new Bundle();
-		// The new Bundle above is replaced here, so everything below depends on the caller's
-		// bundle.
-		bundle = getIntent().getBundleExtra("intent_bundle");
+		Bundle bundle = getIntent().getBundleExtra("intent_bundle");
 		memberEntity = (MemberEntity) bundle.getSerializable("MemberEntity");
 
 	}
